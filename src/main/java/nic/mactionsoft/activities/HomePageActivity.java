@@ -1,0 +1,93 @@
+package nic.mactionsoft.activities;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import java.util.Locale;
+
+import nic.mactionsoft.R;
+import nic.mactionsoft.utility.Drawer;
+
+/**
+ * The home screen after login: its drawer leads to every field screen and to Logout.
+ */
+public class HomePageActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_page);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setTitle(getResources().getString(R.string.title_activity_home_page));
+        setSupportActionBar(toolbar);
+        Drawer.drawDrawer(HomePageActivity.this);
+        Drawer.navigationView(HomePageActivity.this, HomePageActivity.this);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Drawer.displaySelectedScreen(item.getItemId(), HomePageActivity.this);
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_page, menu);
+        return true;
+    }
+
+    //For language choose
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.marathi:
+                setLocale("mr");
+                return true;
+            case R.id.hindi:
+                setLocale("hi");
+                return true;
+            case R.id.telugu:
+                setLocale("te");
+                return true;
+            case R.id.english:
+                setLocale("en");
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public void setLocale(String lang) {
+        Locale myLocale = new Locale(lang);
+        Resources res = getResources();
+        DisplayMetrics dm = res.getDisplayMetrics();
+        Configuration conf = res.getConfiguration();
+        conf.locale = myLocale;
+        res.updateConfiguration(conf, dm);
+        Intent refresh = new Intent(this, HomePageActivity.class);
+        startActivity(refresh);
+        finish();
+    }
+}
