@@ -1,0 +1,160 @@
+package nic.mactionsoft;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import nic.mactionsoft.dbconnection.DataBaseHandler;
+import nic.mactionsoft.entities.CustomWebServiceEntity;
+import nic.mactionsoft.entities.MPlanUnit;
+import nic.mactionsoft.utility.Encrypt;
+
+/** Plays the phone and its user in the tests: permissions, IMEI, position, network, camera, taps. */
+public final class Device {
+
+    public static final String IMEI = "356938035643809";
+
+    private Device() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static String text(int id) {
+        return app().getString(id);
+    }
+
+    /** Grants what a user grants, and gives the phone an IMEI and a position at 18.52 N 73.85 E, 12 m. */
+    public static void start() {
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+        LocationManager lm = app().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(18.52);
+        location.setLongitude(73.85);
+        location.setAccuracy(12f);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        // a phone names its networks
+        for (NetworkInfo info : app().getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    public static void offline() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** The user as LoginActivity leaves them after a login: their encrypted id and IMEI in the preferences. */
+    public static void loggedIn(String userId) {
+        String key = text(R.string.encryptKey);
+        app().getSharedPreferences("userdetails", Context.MODE_PRIVATE).edit()
+                .putString("userId", Encrypt.encrypt(key, userId))
+                .putString("ImeiNo", Encrypt.encrypt(key, IMEI)).commit();
+    }
+
+    /** Master data of plan unit 101 (user u1) for one year: work 5001 with a line asset, work 5002 with a point asset. */
+    public static void downloaded(String year) {
+        DataBaseHandler db = new DataBaseHandler(app());
+        SQLiteDatabase sql = db.getWritableDatabase();
+        db.addPlanunit(Arrays.asList(new MPlanUnit("101", "Gram Panchayat Wadi")),
+                Encrypt.encrypt(text(R.string.encryptKey), "u1"), sql);
+        db.addWorkDtl(Arrays.asList(work(5001, "Village road", 1, year), work(5002, "Hand pump", 2, year)), sql);
+        db.addAssetDtl(Arrays.asList(asset(7001, "Road stretch", 5001, 9001, "Main street", year),
+                asset(7002, "Pump", 5002, 9002, "School yard", year)), sql);
+        db.addWorkStage(Arrays.asList(stage(7001, 31, "Earthwork", year), stage(7002, 41, "Installed", year)), sql);
+        sql.close();
+    }
+
+    private static CustomWebServiceEntity work(int code, String name, int assetType, String year) {
+        CustomWebServiceEntity e = new CustomWebServiceEntity();
+        e.setName(String.valueOf(code));
+        e.setValue(name);
+        e.setDescription(name + " works");
+        e.setPlanYear(year);
+        e.setPlanUnitCode(101);
+        e.setAstUntTyp(assetType);
+        return e;
+    }
+
+    private static CustomWebServiceEntity asset(int code, String name, int work, int location, String place, String year) {
+        CustomWebServiceEntity e = new CustomWebServiceEntity();
+        e.setAssetCode(code);
+        e.setAssetName(name);
+        e.setWorkCode(work);
+        e.setName(String.valueOf(location));
+        e.setValue(place);
+        e.setPlanUnitCode(101);
+        e.setPlanYear(year);
+        return e;
+    }
+
+    private static CustomWebServiceEntity stage(int asset, int code, String name, String year) {
+        CustomWebServiceEntity e = new CustomWebServiceEntity();
+        e.setAssetCode(asset);
+        e.setName(String.valueOf(code));
+        e.setValue(name);
+        e.setPlanUnitCode(101);
+        e.setPlanYear(year);
+        return e;
+    }
+
+    /** What the camera app returns: a small photo in the "data" extra. */
+    public static Intent photo() {
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 60));
+        return new Intent().putExtra("data", bitmap);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    /** Picks the row of the spinner whose text is the given one, as a user taps it. */
+    public static void pick(Activity activity, int id, String text) {
+        Spinner spinner = (Spinner) activity.findViewById(id);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            rows.add(String.valueOf(spinner.getItemAtPosition(i)));
+            if (text.equals(rows.get(i))) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not among " + rows);
+    }
+}

@@ -1,0 +1,87 @@
+package nic.mactionsoft.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import nic.mactionsoft.Device;
+import nic.mactionsoft.R;
+import nic.mactionsoft.dbconnection.DataBaseHandler;
+import nic.mactionsoft.entities.UserEntity;
+import nic.mactionsoft.utility.Encrypt;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private LoginActivity activity;
+
+    @Before
+    public void openLogin() {
+        Device.start();
+        activity = Robolectric.setupActivity(LoginActivity.class);
+    }
+
+    private void type(String name, String password) {
+        ((EditText) activity.findViewById(R.id.regName)).setText(name);
+        ((EditText) activity.findViewById(R.id.regPass)).setText(password);
+        Device.click(activity, R.id.regButton);
+    }
+
+    @Test
+    public void refusesAnEmptyUserNameAndAnEmptyPassword() {
+        type("", "secret");
+        assertEquals(Device.text(R.string.username_not_blank_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(Device.text(R.string.username_not_blank_msg), ((EditText) activity.findViewById(R.id.regName)).getError().toString());
+        type("ramesh", "");
+        assertEquals(Device.text(R.string.pswd_not_blank_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void logsInOfflineWithTheStoredUserAndRefusesAWrongPassword() {
+        String userId = Encrypt.encrypt(Device.text(R.string.encryptKey), "u1");
+        DataBaseHandler db = new DataBaseHandler(Device.app());
+        SQLiteDatabase sql = db.getWritableDatabase();
+        db.addUserDetails(new UserEntity("ramesh", Encrypt.convert_Md5("ramesh@123"), userId), sql);
+        sql.close();
+        Device.offline();
+
+        type("ramesh", "wrong");
+        assertEquals(Device.text(R.string.ofline_check_user_pswd_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        type("ramesh", "ramesh@123");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(userId, activity.getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("userId", ""));
+    }
+
+    @Test
+    public void cancelAsksBeforeClosingTheApp() {
+        Device.click(activity, R.id.Cancelbtn);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.idle();
+        assertTrue(!activity.isFinishing());
+        Device.click(activity, R.id.Cancelbtn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertTrue(activity.isFinishing());
+    }
+}

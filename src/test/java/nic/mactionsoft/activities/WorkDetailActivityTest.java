@@ -1,0 +1,201 @@
+package nic.mactionsoft.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import nic.mactionsoft.Device;
+import nic.mactionsoft.R;
+import nic.mactionsoft.dbconnection.DataBaseHandler;
+import nic.mactionsoft.entities.SaveWorkDetailsEntity;
+import nic.mactionsoft.utility.Utility;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkDetailActivityTest {
+
+    private final String year = (String) Utility.yearListForSpinner().get(0);
+    private WorkDetailActivity activity;
+
+    @Before
+    public void openWorkDetail() {
+        Device.start();
+        Device.loggedIn("u1");
+        Device.downloaded(year);
+        activity = Robolectric.setupActivity(WorkDetailActivity.class);
+    }
+
+    private void choose(String work, String asset, String location) {
+        Device.pick(activity, R.id.spnPlnUntType, "Gram Panchayat Wadi");
+        Device.pick(activity, R.id.spnPlnUntType1, year);
+        Device.pick(activity, R.id.spnPlnUntType2, work);
+        Device.pick(activity, R.id.spnPlnUntType3, asset);
+        Device.pick(activity, R.id.spnPlnUntType4, location);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int visibility(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private LinearLayout points() {
+        return (LinearLayout) activity.findViewById(R.id.linearLayout2);
+    }
+
+    private void takePhoto() {
+        Device.click(activity, R.id.takeImage);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, Device.photo());
+        Device.idle();
+    }
+
+    private int savedRecords() {
+        DataBaseHandler db = new DataBaseHandler(activity);
+        SQLiteDatabase sql = db.getReadableDb();
+        int count = db.getAllWorkDataToUpload(sql).size();
+        sql.close();
+        return count;
+    }
+
+    @Test
+    public void cascadeLeadsFromPlanUnitToStageAndShowsThePosition() {
+        assertEquals("18.52", text(R.id.latitude));
+        assertEquals("73.85", text(R.id.longitude));
+        choose("Village road", "Road stretch", "Main street");
+        assertEquals("Earthwork", text(R.id.stageText));
+        assertEquals(View.VISIBLE, visibility(R.id.radio_Line));
+        assertEquals(View.GONE, visibility(R.id.radio_Point));
+    }
+
+    @Test
+    public void linePointsAreAddedAndUndone() {
+        choose("Village road", "Road stretch", "Main street");
+        Device.click(activity, R.id.add_Map);
+        Device.click(activity, R.id.add_Map);
+        assertEquals(2, points().getChildCount());
+        assertEquals("(2)18.52-73.85-12.0", ((TextView) points().getChildAt(1)).getText().toString());
+        Device.click(activity, R.id.undo_Map);
+        assertEquals(1, points().getChildCount());
+    }
+
+    @Test
+    public void aPointIsReplacedNotAdded() {
+        choose("Hand pump", "Pump", "School yard");
+        assertEquals(View.VISIBLE, visibility(R.id.add_Replace));
+        assertEquals(View.GONE, visibility(R.id.add_Map));
+        Device.click(activity, R.id.add_Replace);
+        Device.click(activity, R.id.add_Replace);
+        assertEquals(1, points().getChildCount());
+        assertEquals("(1)18.52-73.85-12.0", ((TextView) points().getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void cameraPhotoIsShown() {
+        assertEquals(View.GONE, visibility(R.id.image_of_camera));
+        takePhoto();
+        assertEquals(View.VISIBLE, visibility(R.id.image_of_camera));
+        assertNotNull(((ImageView) activity.findViewById(R.id.image_of_camera)).getDrawable());
+    }
+
+    @Test
+    public void saveNamesWhatIsMissing() {
+        Device.click(activity, R.id.saveWorkDetails);
+        assertEquals(Device.text(R.string.slct_plnunit_msg), ShadowToast.getTextOfLatestToast());
+        Device.pick(activity, R.id.spnPlnUntType, "Gram Panchayat Wadi");
+        Device.pick(activity, R.id.spnPlnUntType1, year);
+        Device.click(activity, R.id.saveWorkDetails);
+        assertEquals(Device.text(R.string.slct_workname_msg), ShadowToast.getTextOfLatestToast());
+        Device.pick(activity, R.id.spnPlnUntType2, "Village road");
+        Device.click(activity, R.id.saveWorkDetails);
+        assertEquals(Device.text(R.string.slct_astname_msg), ShadowToast.getTextOfLatestToast());
+        Device.pick(activity, R.id.spnPlnUntType3, "Road stretch");
+        Device.pick(activity, R.id.spnPlnUntType4, "Main street");
+        Device.click(activity, R.id.add_Map);
+        Device.click(activity, R.id.saveWorkDetails);
+        assertEquals(Device.text(R.string.add_two_multipl_geocordinate_msg), ShadowToast.getTextOfLatestToast());
+        Device.click(activity, R.id.add_Map);
+        Device.click(activity, R.id.saveWorkDetails);
+        assertEquals(Device.text(R.string.take_photo_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, savedRecords());
+    }
+
+    @Test
+    public void saveKeepsTheRecordOnThePhone() {
+        choose("Hand pump", "Pump", "School yard");
+        Device.click(activity, R.id.add_Replace);
+        takePhoto();
+        ((EditText) activity.findViewById(R.id.remarks)).setText("pump fitted");
+        Device.click(activity, R.id.saveWorkDetails);
+        assertEquals(Device.text(R.string.data_save_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, savedRecords());
+        assertEquals(WorkDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSixthRecordOfAWorkIsRefused() {
+        DataBaseHandler db = new DataBaseHandler(activity);
+        SQLiteDatabase sql = db.getWritableDatabase();
+        for (int i = 0; i < 5; i++) {
+            SaveWorkDetailsEntity saved = new SaveWorkDetailsEntity();
+            saved.setPlanunitCode(101);
+            saved.setPlanYear(year);
+            saved.setWorkCode(5002);
+            saved.setAssetCode(7002);
+            saved.setImage(new byte[]{1, 2, 3});
+            db.saveWorkData(sql, saved);
+        }
+        sql.close();
+        choose("Hand pump", "Pump", "School yard");
+        Device.click(activity, R.id.add_Replace);
+        takePhoto();
+        Device.click(activity, R.id.saveWorkDetails);
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You can't save more than five images for same planunit first you sync your data",
+                ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(5, savedRecords());
+    }
+
+    @Test
+    public void workCodeSearchFillsTheWork() {
+        Device.click(activity, R.id.radio_Workcode);
+        assertEquals(View.VISIBLE, visibility(R.id.workCodeText));
+        Device.click(activity, R.id.submit_radio);
+        assertEquals(Device.text(R.string.work_code_empty_msg), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.workCodeText)).setText("5002");
+        Device.click(activity, R.id.submit_radio);
+        assertEquals("Gram Panchayat Wadi", text(R.id.txtPlnUntType));
+        assertEquals(year, text(R.id.txtPlnYear));
+        assertEquals("Hand pump", text(R.id.txtWorkName));
+        assertEquals(View.VISIBLE, visibility(R.id.add_Replace));
+        Device.pick(activity, R.id.spnPlnUntType3, "Pump");
+        Device.pick(activity, R.id.spnPlnUntType4, "School yard");
+        assertEquals("Installed", text(R.id.stageText));
+        ((EditText) activity.findViewById(R.id.workCodeText)).setText("4040");
+        Device.click(activity, R.id.submit_radio);
+        AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Device.text(R.string.work_code_not_exist_msg),
+                ((TextView) notFound.findViewById(android.R.id.message)).getText().toString());
+    }
+}
