@@ -17,18 +17,26 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.io.ByteArrayOutputStream;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import nic.mactionsoft.activities.LoginActivity;
 import nic.mactionsoft.dbconnection.DataBaseHandler;
 import nic.mactionsoft.entities.CustomWebServiceEntity;
 import nic.mactionsoft.entities.MPlanUnit;
+import nic.mactionsoft.entities.SaveWorkDetailsEntity;
 import nic.mactionsoft.utility.Encrypt;
 
 /** Plays the phone and its user in the tests: permissions, IMEI, position, network, camera, taps. */
@@ -80,12 +88,15 @@ public final class Device {
                 .putString("ImeiNo", Encrypt.encrypt(key, IMEI)).commit();
     }
 
-    /** Master data of plan unit 101 (user u1) for one year: work 5001 with a line asset, work 5002 with a point asset. */
+    /**
+     * Master data of plan unit 101 (user 1001) for one year as a download leaves it (the stand-in's
+     * seed has the same): work 5001 with a line asset, work 5002 with a point asset.
+     */
     public static void downloaded(String year) {
         DataBaseHandler db = new DataBaseHandler(app());
         SQLiteDatabase sql = db.getWritableDatabase();
-        db.addPlanunit(Arrays.asList(new MPlanUnit("101", "Gram Panchayat Wadi")),
-                Encrypt.encrypt(text(R.string.encryptKey), "u1"), sql);
+        db.addPlanunit(Arrays.asList(new MPlanUnit("101", "Wagholi")),
+                Encrypt.encrypt(text(R.string.encryptKey), "1001"), sql);
         db.addWorkDtl(Arrays.asList(work(5001, "Village road", 1, year), work(5002, "Hand pump", 2, year)), sql);
         db.addAssetDtl(Arrays.asList(asset(7001, "Road stretch", 5001, 9001, "Main street", year),
                 asset(7002, "Pump", 5002, 9002, "School yard", year)), sql);
@@ -126,6 +137,51 @@ public final class Device {
         return e;
     }
 
+    /** Logs in through the login screen with the network on, as a user does, and returns once the home screen opens. */
+    public static void loginOnline(String name, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.regName)).setText(name);
+        ((EditText) login.findViewById(R.id.regPass)).setText(password);
+        click(login, R.id.regButton);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+    }
+
+    /** A record kept on the phone as Work Detail's Save leaves it. */
+    public static void savedRecord(int planUnit, String year, int work, int asset, int location, int stage) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ((Bitmap) photo().getParcelableExtra("data")).compress(Bitmap.CompressFormat.PNG, 100, png);
+        SaveWorkDetailsEntity record = new SaveWorkDetailsEntity();
+        record.setPlanunitCode(planUnit);
+        record.setPlanYear(year);
+        record.setWorkCode(work);
+        record.setAssetCode(asset);
+        record.setLocationCode(location);
+        record.setStageCode(stage);
+        record.setImage(png.toByteArray());
+        record.setMulGgeotag("P:18.52-73.85-12.0");
+        record.setIpAddress("0.0.0.0");
+        record.setImeiNumber(Encrypt.encrypt(text(R.string.encryptKey), IMEI));
+        record.setRemark("");
+        record.setCaptureTime("17-12-2026 10:15:00");
+        record.setUploadOrSyncTime("2026-12-17 10:16:00");
+        record.setPhotoLatitude(18.52);
+        record.setPhotoLongitude(73.85);
+        record.setPhotoAccuracy(12.0);
+        DataBaseHandler db = new DataBaseHandler(app());
+        SQLiteDatabase sql = db.getWritableDatabase();
+        db.saveWorkData(sql, record);
+        sql.close();
+    }
+
+    public static int savedRecords() {
+        DataBaseHandler db = new DataBaseHandler(app());
+        SQLiteDatabase sql = db.getReadableDb();
+        int count = db.getAllWorkDataToUpload(sql).size();
+        sql.close();
+        return count;
+    }
+
     /** What the camera app returns: a small photo in the "data" extra. */
     public static Intent photo() {
         Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
@@ -135,6 +191,21 @@ public final class Device {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the phone run (its clock and the answers of the web service) until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the phone did not get there in time");
+        }
     }
 
     public static void click(Activity activity, int id) {

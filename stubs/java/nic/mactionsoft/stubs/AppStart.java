@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,7 +26,8 @@ import nic.mactionsoft.activities.SplashScreenActivity;
 /**
  * Stand-in for the phone's launcher: the app's host here is Robolectric. It opens the launcher
  * activity (SplashScreenActivity) on a phone whose user granted the app's permissions, lets the
- * splash's 3 s pass and prints the screen that is then open with its visible texts.
+ * splash's 3 s pass and prints the screen that is then open with its visible texts. The web
+ * service stand-in (WebService) runs beside it, and the app's server setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -39,7 +41,10 @@ public class AppStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws IOException {
+        WebService service = WebService.start();
+        System.setProperty("mactionsoft.server", service.address());
+        System.out.println("Web service stand-in: " + service.address());
         Device.start();
         Activity splash = Robolectric.setupActivity(SplashScreenActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -47,6 +52,7 @@ public class AppStart {
         Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
         System.out.println("Open screen: " + screen.getClass().getSimpleName());
         printTexts(screen.getWindow().getDecorView());
+        service.stop();
     }
 
     @SuppressWarnings("unchecked")

@@ -371,7 +371,7 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
 
             if (parms[0]=="work") {
 
-                httpPost = new HttpPost("http://mis-portal.example/demo/webservice/workcount/workdetailoffline");
+                httpPost = new HttpPost(Utility.serverUrl("http://mis-portal.example/demo/webservice/workcount/workdetailoffline"));
                 nameValuePairs1 = new ArrayList<NameValuePair>();
                 nameValuePairs1.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
                 nameValuePairs1.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));
@@ -382,7 +382,7 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
             }
            else if (parms[0]=="asset") {
 
-                httpPost = new HttpPost("http://mis-portal.example/demo/webservice/workcount/assetdetailoffline");
+                httpPost = new HttpPost(Utility.serverUrl("http://mis-portal.example/demo/webservice/workcount/assetdetailoffline"));
                 nameValuePairs1 = new ArrayList<NameValuePair>();
                 nameValuePairs1.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
                 nameValuePairs1.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));
@@ -396,7 +396,7 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
 
                 //stage
 
-                httpPost = new HttpPost("http://mis-portal.example/demo/webservice/workcount/stagedetailoffline");
+                httpPost = new HttpPost(Utility.serverUrl("http://mis-portal.example/demo/webservice/workcount/stagedetailoffline"));
                 nameValuePairs1 = new ArrayList<NameValuePair>();
                 nameValuePairs1.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
                 nameValuePairs1.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));

@@ -60,6 +60,7 @@ import nic.mactionsoft.utility.EncodeDecodeImage;
 import nic.mactionsoft.utility.Encrypt;
 import nic.mactionsoft.utility.Key;
 import nic.mactionsoft.utility.RSAGenerator;
+import nic.mactionsoft.utility.Utility;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -263,7 +264,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
 
 
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=nic.mactionsoft&hl=en").timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get();
+                Document document = Jsoup.connect(Utility.serverUrl("https://play.google.com/store/apps/details?id=nic.mactionsoft&hl=en")).timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get();
                 if(document!=null)
                 {
                     Elements element=document.getElementsContainingOwnText("Current Version");
@@ -433,7 +434,7 @@ public class LoginActivity extends AppCompatActivity {
            HttpPost httpPost;
             if(values[0]=="login")
             {
-                httpPost = new HttpPost("http://api.example/demo/webservice/workcount/getmobileaseuser");
+                httpPost = new HttpPost(Utility.serverUrl("http://api.example/demo/webservice/workcount/getmobileaseuser"));
                 List<NameValuePair> list=new ArrayList<>();
 
 
@@ -446,7 +447,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             else
             {
-                httpPost = new HttpPost("http://api.example/demo/webservice/workcount/getToken");
+                httpPost = new HttpPost(Utility.serverUrl("http://api.example/demo/webservice/workcount/getToken"));
                 List<NameValuePair> list=new ArrayList<>();
                 list.add(new BasicNameValuePair("imeino",encryptImeiNumber));
                 httpPost.setEntity(new UrlEncodedFormEntity(list));
@@ -663,9 +664,9 @@ public class LoginActivity extends AppCompatActivity {
         String responseText="";
         try
         {
-            String userId=getApplicationContext().getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("userId","");
+            String userId=Encrypt.decrypt(getResources().getString(R.string.encryptKey),getApplicationContext().getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("userId",""));
             HttpClient client=new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://api.example/demo/webservice/workcount/saveworkprogress");
+            HttpPost httpPost = new HttpPost(Utility.serverUrl("http://api.example/demo/webservice/workcount/saveworkprogress"));
             List<NameValuePair> list=new ArrayList<>();
             list.add(new BasicNameValuePair("userId",RSAGenerator.encrypt(userId).toString()));
             list.add(new BasicNameValuePair("wrkcode",RSAGenerator.encrypt(String.valueOf(entity.getWorkCode())).toString()));

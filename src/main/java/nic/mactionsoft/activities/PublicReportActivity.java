@@ -480,30 +480,30 @@ public class PublicReportActivity extends AppCompatActivity {
             // The request names are compared with ==, so callers must pass the same string
             // literals used here.
             if (valueJson[0] == "stateList") {
-                httpPost = new HttpPost("http://reports.example/demo/webservice/workcount/mactionstatelist");
+                httpPost = new HttpPost(Utility.serverUrl("http://reports.example/demo/webservice/workcount/mactionstatelist"));
                 List<NameValuePair> listPost = new ArrayList<NameValuePair>();
                 listPost.add(new BasicNameValuePair("fYear", valueJson[1].toString()));
                 httpPost.setEntity(new UrlEncodedFormEntity(listPost));
             } else if (valueJson[0] == "zpList") {
-                httpPost = new HttpPost("http://reports.example/demo/webservice/workcount/mactionzplist");
+                httpPost = new HttpPost(Utility.serverUrl("http://reports.example/demo/webservice/workcount/mactionzplist"));
                 List<NameValuePair> listPost = new ArrayList<NameValuePair>();
                 listPost.add(new BasicNameValuePair("fYear", plnYear));
                 listPost.add(new BasicNameValuePair("stCode", valueJson[1].toString()));
                 httpPost.setEntity(new UrlEncodedFormEntity(listPost));
             } else if (valueJson[0] == "bpList") {
-                httpPost = new HttpPost("http://reports.example/demo/webservice/workcount/mactionbplist");
+                httpPost = new HttpPost(Utility.serverUrl("http://reports.example/demo/webservice/workcount/mactionbplist"));
                 List<NameValuePair> listPost = new ArrayList<NameValuePair>();
                 listPost.add(new BasicNameValuePair("fYear", plnYear));
                 listPost.add(new BasicNameValuePair("zpCode", valueJson[1].toString()));
                 httpPost.setEntity(new UrlEncodedFormEntity(listPost));
             } else if (valueJson[0] == "gpList") {
-                httpPost = new HttpPost("http://reports.example/demo/webservice/workcount/mactiongplist");
+                httpPost = new HttpPost(Utility.serverUrl("http://reports.example/demo/webservice/workcount/mactiongplist"));
                 List<NameValuePair> listPost = new ArrayList<NameValuePair>();
                 listPost.add(new BasicNameValuePair("fYear", plnYear));
                 listPost.add(new BasicNameValuePair("bpCode", valueJson[1].toString()));
                 httpPost.setEntity(new UrlEncodedFormEntity(listPost));
             } else if (valueJson[0] == "activityCountList") {
-                httpPost = new HttpPost("http://reports.example/demo/webservice/workcount/mactionactivitycount");
+                httpPost = new HttpPost(Utility.serverUrl("http://reports.example/demo/webservice/workcount/mactionactivitycount"));
                 List<NameValuePair> listPost = new ArrayList<NameValuePair>();
                 listPost.add(new BasicNameValuePair("fYear", plnYear));
                 // Index 2 is the gram code; index 1 carries the plan year, which plnYear already
@@ -511,7 +511,7 @@ public class PublicReportActivity extends AppCompatActivity {
                 listPost.add(new BasicNameValuePair("gpCode", valueJson[2].toString()));
                 httpPost.setEntity(new UrlEncodedFormEntity(listPost));
             } else {
-                httpPost = new HttpPost("http://reports.example/demo/webservice/workcount/mactionongoingcmpltwrkdtls");
+                httpPost = new HttpPost(Utility.serverUrl("http://reports.example/demo/webservice/workcount/mactionongoingcmpltwrkdtls"));
                 List<NameValuePair> listPost = new ArrayList<NameValuePair>();
                 listPost.add(new BasicNameValuePair("fYear", plnYear));
                 listPost.add(new BasicNameValuePair("gpCode", valueJson[2].toString()));

@@ -41,6 +41,7 @@ import nic.mactionsoft.entities.SaveWorkDetailsEntity;
 import nic.mactionsoft.utility.EncodeDecodeImage;
 import nic.mactionsoft.utility.Encrypt;
 import nic.mactionsoft.utility.RSAGenerator;
+import nic.mactionsoft.utility.Utility;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -155,7 +156,7 @@ public class SyncDataActivity extends AppCompatActivity {
             // then encrypted again with RSAGenerator for sending.
             user = Encrypt.decrypt(getResources().getString(R.string.encryptKey), user);
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://reporting.example/demo/webservice/workcount/saveworkprogress");
+            HttpPost post = new HttpPost(Utility.serverUrl("https://reporting.example/demo/webservice/workcount/saveworkprogress"));
             List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
             postData.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(user).toString()));
             postData.add(new BasicNameValuePair("wrkcode", RSAGenerator.encrypt(String.valueOf(entityList.getWorkCode())).toString()));

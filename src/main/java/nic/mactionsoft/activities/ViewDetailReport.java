@@ -29,6 +29,7 @@ import nic.mactionsoft.R;
 import nic.mactionsoft.entities.MActionReportDetails;
 import nic.mactionsoft.entities.ParentReportDetailEntity;
 import nic.mactionsoft.utility.ImageAdapter;
+import nic.mactionsoft.utility.Utility;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -163,7 +164,7 @@ public class ViewDetailReport  extends AppCompatActivity {
             // This compares references. It matches because onCreate passes the same string
             // literal, and any other value goes to the image endpoint.
             if(values[0]==("activityDetailsList")){
-                httppost = new HttpPost("https://reporting.example/demo/webservice/workcount/mactionactivitydtls");
+                httppost = new HttpPost(Utility.serverUrl("https://reporting.example/demo/webservice/workcount/mactionactivitydtls"));
                 List<NameValuePair> nameValuePairs= new ArrayList<NameValuePair>();
 
                 nameValuePairs.add(new BasicNameValuePair("fYear",values[1].toString()));
@@ -177,7 +178,7 @@ public class ViewDetailReport  extends AppCompatActivity {
                 rspText = readResponse(response);
 
             }else{
-                httppost = new HttpPost("https://reporting.example/demo/webservice/workcount/mactionstagewiseimgdtls");
+                httppost = new HttpPost(Utility.serverUrl("https://reporting.example/demo/webservice/workcount/mactionstagewiseimgdtls"));
                 List<NameValuePair> nameValuePairs= new ArrayList<NameValuePair>();
 
                 nameValuePairs.add(new BasicNameValuePair("fYear",values[1].toString()));

@@ -77,6 +77,7 @@ import nic.mactionsoft.utility.EncodeDecodeImage;
 import nic.mactionsoft.utility.Encrypt;
 import nic.mactionsoft.utility.GPSTracker;
 import nic.mactionsoft.utility.RSAGenerator;
+import nic.mactionsoft.utility.Utility;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -1057,7 +1058,7 @@ public class WorkDetailActivity extends AppCompatActivity
             SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", 0); // 0 - for private mode
             String UserIdEncrypt = pref.getString("userId", "");
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://service.example/demo/webservice/workcount/saveworkprogress");
+            HttpPost httpPost = new HttpPost(Utility.serverUrl("http://service.example/demo/webservice/workcount/saveworkprogress"));
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("userId", (RSAGenerator.encrypt(Encrypt.decrypt(getResources().getString(R.string.encryptKey), UserIdEncrypt)).toString())));
             nameValuePairs.add(new BasicNameValuePair("wrkcode", (RSAGenerator.encrypt(String.valueOf(u.getWorkCode())).toString())));

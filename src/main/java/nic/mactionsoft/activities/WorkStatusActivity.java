@@ -35,6 +35,7 @@ import nic.mactionsoft.entities.CustomWebServiceEntity;
 import nic.mactionsoft.entities.MassetCustomEntity;
 import nic.mactionsoft.entities.PlanunitEntity;
 import nic.mactionsoft.utility.CustomSpinnerAdapter;
+import nic.mactionsoft.utility.Utility;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -332,7 +333,7 @@ public class WorkStatusActivity extends AppCompatActivity {
 
             if (value[0] == "workList") {
                 String url = "http://203.0.113.10/actionsoft/webservice/workcount/worklist";
-                httpPost = new HttpPost(url);
+                httpPost = new HttpPost(Utility.serverUrl(url));
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("planunitcode", value[1].trim()));
                 nameValuePairs.add(new BasicNameValuePair("planyear", value[2].trim()));
@@ -341,7 +342,7 @@ public class WorkStatusActivity extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } else if (value[0] == "workDesc") {
                 String url = "http://203.0.113.10/actionsoft/webservice/workcount/workdetails";
-                httpPost = new HttpPost(url);
+                httpPost = new HttpPost(Utility.serverUrl(url));
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("workcd", value[1].trim()));
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

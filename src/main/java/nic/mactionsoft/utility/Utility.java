@@ -6,6 +6,20 @@ import java.util.Calendar;
 public class Utility {
 
     /**
+     * The address of a web-service request. When the system property mactionsoft.server is set
+     * (for example http://127.0.0.1:8089), the request goes to that server instead of the scheme
+     * and host written in the code, keeping the path and query; else the URL stays as written.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("mactionsoft.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+    }
+
+    /**
      * The financial years "YYYY-YYYY" (April to March), the current one first and the four before
      * it. The list holds Strings; callers take it as a list of their spinner's item type.
      */

@@ -24,10 +24,10 @@ public class ClearMasterDataTest {
     public void clearsThePlanUnitsYear() {
         String year = (String) Utility.yearListForSpinner().get(0);
         Device.start();
-        Device.loggedIn("u1");
+        Device.loggedIn("1001");
         Device.downloaded(year);
         ClearMasterData activity = Robolectric.setupActivity(ClearMasterData.class);
-        Device.pick(activity, R.id.clearDataSpn, "Gram Panchayat Wadi");
+        Device.pick(activity, R.id.clearDataSpn, "Wagholi");
         Device.click(activity, R.id.ClearDataBtn);
         assertEquals(Device.text(R.string.slct_plnyear_msg), ShadowToast.getTextOfLatestToast());
         Device.pick(activity, R.id.clearYearSpn, year);

@@ -13,6 +13,7 @@ import android.support.v4.widget.DrawerLayout;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import nic.mactionsoft.Device;
 import nic.mactionsoft.R;
+import nic.mactionsoft.Service;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
 
+    @Rule
+    public Service service = new Service();
+
     @Test
     public void drawerOpensEachScreenAndLogsOut() {
         Device.start();
-        Device.loggedIn("u1");
+        Device.loggedIn("1001");
         HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         NavigationView navigation = (NavigationView) home.findViewById(R.id.nav_view);

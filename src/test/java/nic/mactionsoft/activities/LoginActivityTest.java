@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +23,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import nic.mactionsoft.Device;
 import nic.mactionsoft.R;
+import nic.mactionsoft.Service;
 import nic.mactionsoft.dbconnection.DataBaseHandler;
 import nic.mactionsoft.entities.UserEntity;
 import nic.mactionsoft.utility.Encrypt;
+import nic.mactionsoft.utility.Utility;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @Rule
+    public Service service = new Service();
 
     private LoginActivity activity;
 
@@ -55,7 +61,7 @@ public class LoginActivityTest {
 
     @Test
     public void logsInOfflineWithTheStoredUserAndRefusesAWrongPassword() {
-        String userId = Encrypt.encrypt(Device.text(R.string.encryptKey), "u1");
+        String userId = Encrypt.encrypt(Device.text(R.string.encryptKey), "1001");
         DataBaseHandler db = new DataBaseHandler(Device.app());
         SQLiteDatabase sql = db.getWritableDatabase();
         db.addUserDetails(new UserEntity("ramesh", Encrypt.convert_Md5("ramesh@123"), userId), sql);
@@ -70,6 +76,48 @@ public class LoginActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(userId, activity.getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("userId", ""));
+    }
+
+    @Test
+    public void logsInOnlineAndKeepsTheUserForOfflineLogins() {
+        type("ramesh", "ramesh@123");
+        Device.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(HomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String userId = Encrypt.encrypt(Device.text(R.string.encryptKey), "1001");
+        assertEquals(userId, activity.getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("userId", ""));
+        DataBaseHandler db = new DataBaseHandler(activity);
+        SQLiteDatabase sql = db.getReadableDb();
+        assertEquals(userId, db.checkuserExist("ramesh", Encrypt.convert_Md5("ramesh@123"), sql));
+        assertEquals("[Wagholi, Lohegaon]", db.getplanUnitList(userId, sql).toString());
+        sql.close();
+    }
+
+    @Test
+    public void refusesAWrongPasswordOnline() {
+        type("ramesh", "ramesh@321");
+        String refused = Device.text(R.string.username_pswd_incorrect_msg);
+        Device.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void newerStoreVersionOffersSyncAndUpdate() {
+        Device.loginOnline("ramesh", "ramesh@123");
+        Device.savedRecord(101, (String) Utility.yearListForSpinner().get(0), 5001, 7001, 9001, 31);
+        service.stub.setStoreVersion("3.9");
+
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        Device.await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sync and Update", update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.await(() -> Device.savedRecords() == 0);
+
+        LoginActivity later = Robolectric.setupActivity(LoginActivity.class);
+        Device.await(() -> ShadowDialog.getLatestDialog() != update);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals("market://details?id=nic.mactionsoft", shadowOf(later).getNextStartedActivity().getData().toString());
     }
 
     @Test

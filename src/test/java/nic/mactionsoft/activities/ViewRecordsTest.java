@@ -1,18 +1,14 @@
 package nic.mactionsoft.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import nic.mactionsoft.Device;
 import nic.mactionsoft.R;
-import nic.mactionsoft.dbconnection.DataBaseHandler;
-import nic.mactionsoft.entities.SaveWorkDetailsEntity;
 import nic.mactionsoft.utility.Utility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,26 +27,15 @@ public class ViewRecordsTest {
     public void listsShowsAndDeletesASavedRecord() {
         String year = (String) Utility.yearListForSpinner().get(0);
         Device.start();
-        Device.loggedIn("u1");
+        Device.loggedIn("1001");
         Device.downloaded(year);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ((Bitmap) Device.photo().getParcelableExtra("data")).compress(Bitmap.CompressFormat.PNG, 100, png);
-        SaveWorkDetailsEntity saved = new SaveWorkDetailsEntity();
-        saved.setPlanunitCode(101);
-        saved.setPlanYear(year);
-        saved.setWorkCode(5002);
-        saved.setAssetCode(7002);
-        saved.setImage(png.toByteArray());
-        DataBaseHandler db = new DataBaseHandler(Device.app());
-        SQLiteDatabase sql = db.getWritableDatabase();
-        db.saveWorkData(sql, saved);
-        sql.close();
+        Device.savedRecord(101, year, 5002, 7002, 9002, 41);
 
         ViewRecords activity = Robolectric.setupActivity(ViewRecords.class);
         Device.click(activity, R.id.viewRecord);
         assertEquals(Device.text(R.string.slct_plnunit_msg), ShadowToast.getTextOfLatestToast());
         // the first spinner of the screen (id planYrSpinner) holds the plan units
-        Device.pick(activity, R.id.planYrSpinner, "Gram Panchayat Wadi");
+        Device.pick(activity, R.id.planYrSpinner, "Wagholi");
         Device.pick(activity, R.id.planUnitSpinner, year);
         Device.click(activity, R.id.viewRecord);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
@@ -68,9 +51,7 @@ public class ViewRecordsTest {
         row.findViewById(R.id.delete).performClick();
         Device.idle();
         assertEquals("Record Deleted", ShadowToast.getTextOfLatestToast());
-        sql = db.getReadableDb();
-        assertTrue(db.getAllWorkDataToUpload(sql).isEmpty());
-        sql.close();
+        assertEquals(0, Device.savedRecords());
         assertEquals(ViewRecords.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());
     }
 }

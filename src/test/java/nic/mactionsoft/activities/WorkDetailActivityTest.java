@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import nic.mactionsoft.Device;
 import nic.mactionsoft.R;
-import nic.mactionsoft.dbconnection.DataBaseHandler;
-import nic.mactionsoft.entities.SaveWorkDetailsEntity;
+import nic.mactionsoft.Service;
 import nic.mactionsoft.utility.Utility;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkDetailActivityTest {
+
+    @Rule
+    public Service service = new Service();
 
     private final String year = (String) Utility.yearListForSpinner().get(0);
     private WorkDetailActivity activity;
@@ -38,13 +40,13 @@ public class WorkDetailActivityTest {
     @Before
     public void openWorkDetail() {
         Device.start();
-        Device.loggedIn("u1");
+        Device.loggedIn("1001");
         Device.downloaded(year);
         activity = Robolectric.setupActivity(WorkDetailActivity.class);
     }
 
     private void choose(String work, String asset, String location) {
-        Device.pick(activity, R.id.spnPlnUntType, "Gram Panchayat Wadi");
+        Device.pick(activity, R.id.spnPlnUntType, "Wagholi");
         Device.pick(activity, R.id.spnPlnUntType1, year);
         Device.pick(activity, R.id.spnPlnUntType2, work);
         Device.pick(activity, R.id.spnPlnUntType3, asset);
@@ -69,14 +71,6 @@ public class WorkDetailActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, Device.photo());
         Device.idle();
-    }
-
-    private int savedRecords() {
-        DataBaseHandler db = new DataBaseHandler(activity);
-        SQLiteDatabase sql = db.getReadableDb();
-        int count = db.getAllWorkDataToUpload(sql).size();
-        sql.close();
-        return count;
     }
 
     @Test
@@ -123,7 +117,7 @@ public class WorkDetailActivityTest {
     public void saveNamesWhatIsMissing() {
         Device.click(activity, R.id.saveWorkDetails);
         assertEquals(Device.text(R.string.slct_plnunit_msg), ShadowToast.getTextOfLatestToast());
-        Device.pick(activity, R.id.spnPlnUntType, "Gram Panchayat Wadi");
+        Device.pick(activity, R.id.spnPlnUntType, "Wagholi");
         Device.pick(activity, R.id.spnPlnUntType1, year);
         Device.click(activity, R.id.saveWorkDetails);
         assertEquals(Device.text(R.string.slct_workname_msg), ShadowToast.getTextOfLatestToast());
@@ -138,7 +132,7 @@ public class WorkDetailActivityTest {
         Device.click(activity, R.id.add_Map);
         Device.click(activity, R.id.saveWorkDetails);
         assertEquals(Device.text(R.string.take_photo_msg), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, savedRecords());
+        assertEquals(0, Device.savedRecords());
     }
 
     @Test
@@ -149,24 +143,15 @@ public class WorkDetailActivityTest {
         ((EditText) activity.findViewById(R.id.remarks)).setText("pump fitted");
         Device.click(activity, R.id.saveWorkDetails);
         assertEquals(Device.text(R.string.data_save_msg), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, savedRecords());
+        assertEquals(1, Device.savedRecords());
         assertEquals(WorkDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theSixthRecordOfAWorkIsRefused() {
-        DataBaseHandler db = new DataBaseHandler(activity);
-        SQLiteDatabase sql = db.getWritableDatabase();
         for (int i = 0; i < 5; i++) {
-            SaveWorkDetailsEntity saved = new SaveWorkDetailsEntity();
-            saved.setPlanunitCode(101);
-            saved.setPlanYear(year);
-            saved.setWorkCode(5002);
-            saved.setAssetCode(7002);
-            saved.setImage(new byte[]{1, 2, 3});
-            db.saveWorkData(sql, saved);
+            Device.savedRecord(101, year, 5002, 7002, 9002, 41);
         }
-        sql.close();
         choose("Hand pump", "Pump", "School yard");
         Device.click(activity, R.id.add_Replace);
         takePhoto();
@@ -174,7 +159,24 @@ public class WorkDetailActivityTest {
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You can't save more than five images for same planunit first you sync your data",
                 ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(5, savedRecords());
+        assertEquals(5, Device.savedRecords());
+    }
+
+    @Test
+    public void uploadSendsTheSavedRecordsAndSumsUp() {
+        choose("Hand pump", "Pump", "School yard");
+        Device.click(activity, R.id.add_Replace);
+        takePhoto();
+        Device.click(activity, R.id.saveWorkDetails);
+        Device.loginOnline("ramesh", "ramesh@123");
+        WorkDetailActivity next = Robolectric.setupActivity(WorkDetailActivity.class);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.uploadButton).getVisibility());
+        Device.click(next, R.id.uploadButton);
+        Device.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView summary = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(Device.text(R.string.totl_rcrd_sync_msg) + 1 + "\n" + Device.text(R.string.totl_rcrd_avlb_msg) + 1,
+                summary.getText().toString());
+        assertEquals(0, Device.savedRecords());
     }
 
     @Test
@@ -185,7 +187,7 @@ public class WorkDetailActivityTest {
         assertEquals(Device.text(R.string.work_code_empty_msg), ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.workCodeText)).setText("5002");
         Device.click(activity, R.id.submit_radio);
-        assertEquals("Gram Panchayat Wadi", text(R.id.txtPlnUntType));
+        assertEquals("Wagholi", text(R.id.txtPlnUntType));
         assertEquals(year, text(R.id.txtPlnYear));
         assertEquals("Hand pump", text(R.id.txtWorkName));
         assertEquals(View.VISIBLE, visibility(R.id.add_Replace));
