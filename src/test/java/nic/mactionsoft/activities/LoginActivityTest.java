@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -118,6 +119,24 @@ public class LoginActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertEquals("market://details?id=nic.mactionsoft", shadowOf(later).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void languageMenuReopensTheScreenInTheChosenLanguage() {
+        Object[][] languages = {
+                {R.id.hindi, "लॉगिन", "उपयोगकर्ता नाम", "उपयोगकर्ता नाम खाली नहीं हो सकता।"},
+                {R.id.marathi, "लॉगिन", "वापरकर्त्याचे नाव", "वापरकर्त्याचे नाव रिकामे ठेवता येणार नाही."},
+                {R.id.telugu, "లాగిన్", "వినియోగదారు పేరు", "వినియోగదారు పేరు ఖాళీగా ఉండకూడదు."},
+                {R.id.english, "Login", "User Name", "User name cannot be blank."}};
+        for (Object[] language : languages) {
+            shadowOf(activity).clickMenuItem((Integer) language[0]);
+            assertTrue(activity.isFinishing());
+            activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            assertEquals(language[1], ((Button) activity.findViewById(R.id.regButton)).getText().toString());
+            assertEquals(language[2], ((EditText) activity.findViewById(R.id.regName)).getHint().toString());
+            type("", "");
+            assertEquals(language[3], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
