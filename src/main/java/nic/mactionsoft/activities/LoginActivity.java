@@ -347,7 +347,7 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), R.string.mobile_data_on_msg, Toast.LENGTH_SHORT).show();// It shows pop message mobile data or internet is on
                         }
                     }
-                    if(data.size()==0)
+                    if(counter==data.size())
                     {
                         dbFlag=true;
 

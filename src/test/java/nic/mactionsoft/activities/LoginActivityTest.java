@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -113,9 +114,15 @@ public class LoginActivityTest {
         assertEquals("Sync and Update", update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.await(() -> Device.savedRecords() == 0);
+        AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Total records synced: 1\nTotal records available: 1",
+                ((TextView) summary.findViewById(android.R.id.message)).getText().toString());
+        summary.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals("market://details?id=nic.mactionsoft", shadowOf(again).getNextStartedActivity().getData().toString());
 
         LoginActivity later = Robolectric.setupActivity(LoginActivity.class);
-        Device.await(() -> ShadowDialog.getLatestDialog() != update);
+        Device.await(() -> ShadowDialog.getLatestDialog() != summary);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertEquals("market://details?id=nic.mactionsoft", shadowOf(later).getNextStartedActivity().getData().toString());
