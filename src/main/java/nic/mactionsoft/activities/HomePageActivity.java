@@ -8,10 +8,13 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import nic.mactionsoft.R;
 import nic.mactionsoft.utility.Drawer;
@@ -20,6 +23,9 @@ import nic.mactionsoft.utility.Drawer;
  * The home screen after login: its drawer leads to every field screen and to Logout.
  */
 public class HomePageActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    private Timer timer;
+    private boolean flag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +42,15 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
+        flag = true;
         Drawer.displaySelectedScreen(item.getItemId(), HomePageActivity.this);
         return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        flag = true;
+        super.onBackPressed();
     }
 
     @Override
@@ -74,8 +87,50 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         Configuration conf = res.getConfiguration();
         conf.locale = myLocale;
         res.updateConfiguration(conf, dm);
+        flag = true;
         Intent refresh = new Intent(this, HomePageActivity.class);
         startActivity(refresh);
         finish();
+    }
+
+    private class LogOutTimerTask extends TimerTask {
+
+        @Override
+        public void run() {
+            Intent intent = new Intent(HomePageActivity.this, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            HomePageActivity.this.finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer = new Timer();
+        Log.i("Main", "Invoking logout timer");
+        LogOutTimerTask logoutTimeTask = new LogOutTimerTask();
+        if (!flag)
+            timer.schedule(logoutTimeTask, 300000);
+    }
+
+    @Override
+    protected void onResume() {
+        flag = false;
+        super.onResume();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        flag = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 }

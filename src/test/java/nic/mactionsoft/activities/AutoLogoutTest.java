@@ -55,6 +55,13 @@ public class AutoLogoutTest {
     }
 
     @Test
+    public void theHomeScreenInTheBackgroundLogsOutAfterFiveMinutes() {
+        ActivityController<HomePageActivity> screen = Robolectric.buildActivity(HomePageActivity.class).setup();
+        screen.pause();
+        assertLoggedOut(screen.get(), armedLogout(screen.get(), 5));
+    }
+
+    @Test
     public void syncDataInTheBackgroundLogsOutAfterEightMinutes() {
         ActivityController<SyncDataActivity> screen = Robolectric.buildActivity(SyncDataActivity.class).setup();
         // the screen's menu set-up marks the first pause as the app's own; from the next one on it arms
