@@ -87,10 +87,12 @@ public class ClearMasterData extends AppCompatActivity {
                 // label means nothing was chosen.
                 if (sp1.getSelectedItem().toString().trim().equals(ClearMasterData.this.getResources().getString(R.string.pln_unt_lbl))) {
                     Toast.makeText(ClearMasterData.this, ClearMasterData.this.getResources().getString(R.string.slct_plnunit_msg), Toast.LENGTH_SHORT).show();
+                    dataBaseHandler.closeDb(sqLiteDatabase);
                     return;
                 }
                 if (sp2.getSelectedItem().toString().trim().equals(ClearMasterData.this.getResources().getString(R.string.pln_yr_lbl))) {
                     Toast.makeText(ClearMasterData.this, ClearMasterData.this.getResources().getString(R.string.slct_plnyear_msg), Toast.LENGTH_SHORT).show();
+                    dataBaseHandler.closeDb(sqLiteDatabase);
                     return;
                 }
                 // The database is only checked and cleared for a positive plan unit code.
@@ -152,7 +154,6 @@ public class ClearMasterData extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        flag = true;
         return true;
     }
 

@@ -280,10 +280,14 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
                 } else {
                     progress.dismiss();
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.some_error_occured_msg), Toast.LENGTH_LONG).show();
+                    sqLiteDatabase.endTransaction();
+                    sqLiteDatabase.close();
                 }
             } catch (Exception e) {
                 progress.dismiss();
                 Toast.makeText(getApplicationContext(), "Json parsing error: " + getResources().getString(R.string.some_error_occured_msg), Toast.LENGTH_LONG).show();
+                sqLiteDatabase.endTransaction();
+                sqLiteDatabase.close();
             }
         }
     }
@@ -341,6 +345,9 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
                     } else if (massetCustomEntity.getStatus().equals("00")) {
                         progress.dismiss();
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.activity_not_created_msg), Toast.LENGTH_LONG).show();
+                    } else {
+                        progress.dismiss();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.some_error_occured_msg), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     progress.dismiss();

@@ -116,7 +116,7 @@ public class LoginActivity extends AppCompatActivity {
 
         ipAddres= Encrypt.getIpAddress(LoginActivity.this);
 
-        deviceName= (Build.MANUFACTURER+" " +Build.MODEL+" "+Build.VERSION.RELEASE+" " +Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName());
+        deviceName= (Build.MANUFACTURER+" " +Build.MODEL+" "+Build.VERSION.RELEASE+" " +Utility.sdkCodeName());
 
 
         //For IMEI Number
@@ -293,7 +293,13 @@ public class LoginActivity extends AppCompatActivity {
             newVersion=returnedData;
             if(newVersion!=null && newVersion!="")
             {
-                Float newVersMoreThAppVersion= Float.parseFloat(newVersion);
+                Float newVersMoreThAppVersion;
+                try {
+                    newVersMoreThAppVersion= Float.parseFloat(newVersion);
+                } catch (NumberFormatException e) {
+                    // a version text that is no plain number, such as 3.8.1, is not compared
+                    return;
+                }
 
                 if(newVersMoreThAppVersion> Float.parseFloat("3.8"))
                 {
@@ -545,6 +551,11 @@ public class LoginActivity extends AppCompatActivity {
                                         progress.dismiss();
                                         Toast.makeText(getApplicationContext(),planunitsEntity.getMsg(), Toast.LENGTH_LONG).show();
                                   }
+                              else
+                                  {
+                                        progress.dismiss();
+                                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.some_error_occured_msg), Toast.LENGTH_LONG).show();
+                                  }
 
                     }
                     else
@@ -781,6 +792,7 @@ public class LoginActivity extends AppCompatActivity {
                        db.deleteRow(rowId,"workdetailssavetable",sqLiteDatabase);
 
                    }
+                  db.closeDb(sqLiteDatabase);
 
                 }
              else

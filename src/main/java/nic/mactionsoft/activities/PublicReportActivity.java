@@ -119,14 +119,15 @@ public class PublicReportActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String planName = sp1.getSelectedItem().toString();
-                // Picking the header row only clears the state spinner; the lower spinners are
-                // cleared by the state listener once it sees its own header or no selection.
+                // Picking the header row clears the state spinner and the year, so View Report
+                // refuses until a year is chosen again.
                 if (planName != null && !planName.equals(getResources().getString(R.string.pln_yr_lbl))) {
                     plnYear = planName;
                     new ExecuteTask().execute("stateList", planName);
                 } else {
                     //Empty Other Spinner
                     sp2.setAdapter(null);
+                    plnYear = null;
                 }
             }
 
@@ -154,6 +155,7 @@ public class PublicReportActivity extends AppCompatActivity {
                     sp4.setAdapter(null);
                     sp5.setAdapter(null);
                     allLayoutGone();
+                    gpCode = null;
                 }
             }
 
@@ -177,6 +179,7 @@ public class PublicReportActivity extends AppCompatActivity {
                     sp4.setAdapter(null);
                     sp5.setAdapter(null);
                     allLayoutGone();
+                    gpCode = null;
                 }
             }
 
@@ -390,6 +393,7 @@ public class PublicReportActivity extends AppCompatActivity {
                             ssObjCS.setRetVal(3);
                             CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, planYrDt, ssObjCS);
                             sp4.setAdapter(customCodeSpnAdapter);
+                            sp4.setVisibility(View.VISIBLE);
                         }
                     } else {
                         for (ReportDetailsEntity entity : reportDataList.getReportDetailsList()) {

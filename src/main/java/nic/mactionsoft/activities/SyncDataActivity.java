@@ -87,10 +87,9 @@ public class SyncDataActivity extends AppCompatActivity {
         // one of the two literals it checks.
         ipAddres = getIpAddress();
 
-        // The last part is the name of the VERSION_CODES field at array index SDK_INT, which
-        // depends on the reflected field order.
+        // The last part is the name of the VERSION_CODES field whose value is SDK_INT.
         deviceName = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " " + android.os.Build.VERSION.RELEASE
-                + " " + android.os.Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+                + " " + Utility.sdkCodeName();
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,6 +101,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 List<SaveWorkDetailsEntity> list = dataBaseHandler.getAllWorkDataToUpload(sqLiteDatabase);
                 // Total for the "counter/size" display; the dialog closes when counter reaches it.
                 size = list.size();
+                counter = 0;
                 dataBaseHandler.closeDb(sqLiteDatabase);
                 if (list.size() > 0) {
 
@@ -137,7 +137,6 @@ public class SyncDataActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        flag = true;
         // Returns true without inflating anything, so the menu stays empty.
         return true;
     }
@@ -278,6 +277,7 @@ public class SyncDataActivity extends AppCompatActivity {
                     if (rowId != 0) {
                         databaseHelper.deleteRow(rowId, "workdetailssavetable", sqLiteDatabase);
                     }
+                    databaseHelper.closeDb(sqLiteDatabase);
 
                     // Only successful uploads are counted, so after any failure counter never
                     // reaches size through this branch.

@@ -76,7 +76,7 @@ private Timer timer;
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(mAdapter);
 
         planYrSpinner=(Spinner)findViewById(R.id.planUnitSpinner);
@@ -155,6 +155,7 @@ private Timer timer;
         // removes them from the view.
         List.clear();
         List<WorkListEntity> workList = db.getWorkObjList(Integer.parseInt(plnunitcd),planYear,rdb);
+        db.closeDb(rdb);
         if(workList.size()==0) {
             mAdapter.notifyDataSetChanged();
             Toast.makeText(ViewRecords.this,"no record available",Toast.LENGTH_SHORT).show();

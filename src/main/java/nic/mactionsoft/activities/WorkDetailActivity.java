@@ -100,7 +100,7 @@ public class WorkDetailActivity extends AppCompatActivity
     private static final int CAPTURE_IMAGE_FULLSIZE_ACTIVITY_REQUEST_CODE = 1777;
     private ImageView mimageView;
     private String userIdEncrypt, userid, mulGgeotag,ipAddres,deviceName;
-    private Integer size,counter;
+    private Integer size,counter,finished;
     private ProgressDialog progress;
     private MassetCustomEntity massetCustomEntity;
     GPSTracker gps;
@@ -156,7 +156,7 @@ public class WorkDetailActivity extends AppCompatActivity
         radioChioceGroup=(RadioGroup)findViewById(R.id.radioChoice);
         radioChioceGroup.clearCheck();
         radioChioceGroup.check(radioHirarchy.getId());
-        deviceName=Build.MANUFACTURER+" "+Build.MODEL+" "+Build.VERSION.RELEASE+" "+ Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+        deviceName=Build.MANUFACTURER+" "+Build.MODEL+" "+Build.VERSION.RELEASE+" "+ Utility.sdkCodeName();
 
         DataBaseHandler databaseHandler=new DataBaseHandler(getApplicationContext());
         sqLiteDatabase= databaseHandler.getReadableDb();
@@ -210,7 +210,7 @@ public class WorkDetailActivity extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 PlanunitEntity planunityearEntity = (PlanunitEntity) parentView.getSelectedItem();
-                if (!planunityearEntity.getValue().equals(getResources().getString(R.string.spn_select_lbl)) && planunityearEntity.getValue() != "Null") {
+                if (!planunityearEntity.getValue().equals(getResources().getString(R.string.spn_select_lbl)) && !planunityearEntity.getValue().equals("Null")) {
                     saveWorkDetailsEntity.setPlanYear(planunityearEntity.getValue() != null ? planunityearEntity.getValue() : "0");
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
@@ -334,8 +334,12 @@ public class WorkDetailActivity extends AppCompatActivity
                     p6.setValue(getResources().getString(R.string.spn_select_lbl));
                     p6.setRetVal(2);
                     db.closeDb(sqLiteDatabase);
-                    stageText.setText(listAstStage.get(0).getValue());
-                    saveWorkDetailsEntity.setStageCode(listAstStage.get(0).getName());
+                    if (listAstStage.size() > 0) {
+                        stageText.setText(listAstStage.get(0).getValue());
+                        saveWorkDetailsEntity.setStageCode(listAstStage.get(0).getName());
+                    } else {
+                        stageText.setText("");
+                    }
                 } else {
                     stageText.setText("");
                 }
@@ -386,10 +390,15 @@ public class WorkDetailActivity extends AppCompatActivity
                         planunitType.setVisibility(View.GONE);
                         planYear.setVisibility(View.GONE);
                         workName.setVisibility(View.GONE);
+                        databaseHandler.closeDb(sqLiteDatabase);
                     }
                     else {
                         ArrayList<String> workObj = new ArrayList<String>();
-                        workObj = databaseHandler.getWorkObj(Integer.parseInt(strWorkCode), sqLiteDatabase);
+                        try {
+                            workObj = databaseHandler.getWorkObj(Integer.parseInt(strWorkCode), sqLiteDatabase);
+                        } catch (NumberFormatException e) {
+                            // a code too long for an int is no work's code
+                        }
                         if(workObj.size()!=0){
                             List<PlanunitEntity> listAstName = new ArrayList<PlanunitEntity>();
                             listAstName = databaseHandler.getAssetList(Integer.parseInt(strWorkCode), sqLiteDatabase);
@@ -427,6 +436,7 @@ public class WorkDetailActivity extends AppCompatActivity
 
                         }
                         else{
+                            databaseHandler.closeDb(sqLiteDatabase);
                             alertBox(getResources().getString(R.string.work_code_not_exist_msg));
                         }
                     }
@@ -576,6 +586,7 @@ public class WorkDetailActivity extends AppCompatActivity
                 flag=true;
                 size = workData.size();
                 counter = 0;
+                finished = 0;
                 Boolean iscon = Drawer.isInternetOn(getApplicationContext(), WorkDetailActivity.this);
                 if (iscon) {
 
@@ -733,7 +744,10 @@ public class WorkDetailActivity extends AppCompatActivity
     }
 
     public void take_image(View v) {
-        if (gps.getAccuracy() <= 50 && gps.getAccuracy() > 0.0) {
+        if (gps == null) {
+            // no tracker until the location permission is granted: ask for it again
+            getGpsLocation();
+        } else if (gps.getAccuracy() <= 50 && gps.getAccuracy() > 0.0) {
             flag=true;
             if (Build.VERSION.SDK_INT >= 23) {
                 // Marshmallow+
@@ -1030,6 +1044,7 @@ public class WorkDetailActivity extends AppCompatActivity
                     if (rowId != 0) {
                         dataBaseHandler.deleteRow(rowId, "workdetailssavetable", sqLiteDatabase);
                     }
+                    dataBaseHandler.closeDb(sqLiteDatabase);
                     counter = counter + 1;
                     if (counter.equals(size)) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.data_sync_msg), Toast.LENGTH_LONG).show();
@@ -1041,7 +1056,11 @@ public class WorkDetailActivity extends AppCompatActivity
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.data_not_save_msg), Toast.LENGTH_LONG).show();
                 }
 
-                dialogSuccessBox();
+                // the summary shows once, after the last record's reply
+                finished = finished + 1;
+                if (finished.equals(size)) {
+                    dialogSuccessBox();
+                }
 
             } catch (Exception e) {
                 progress.dismiss();
@@ -1172,7 +1191,6 @@ public class WorkDetailActivity extends AppCompatActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        flag=true;
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.home_page, menu);
 

@@ -102,10 +102,13 @@ public class WorkStatusActivity extends AppCompatActivity {
                     sp2.setSelection(0);
                     sp3.setSelection(0);
                     sp4.setAdapter(null);
+                    workCode = 0;
                 } else {
+                    plnYear = null;
                     sp2.setSelection(0);
                     sp3.setSelection(0);
                     sp4.setAdapter(null);
+                    workCode = 0;
                 }
             }
 
@@ -129,9 +132,12 @@ public class WorkStatusActivity extends AppCompatActivity {
                     plnUntCode = String.valueOf(planunit.getPlanUnitCode());
                     sp3.setSelection(0);
                     sp4.setAdapter(null);
+                    workCode = 0;
                 } else {
+                    plnUntCode = null;
                     sp3.setSelection(0);
                     sp4.setAdapter(null);
+                    workCode = 0;
                 }
             }
 
@@ -157,10 +163,10 @@ public class WorkStatusActivity extends AppCompatActivity {
                         String year = plnYear.split("-")[0];
                         new ExecuteWorkList().execute("workList",plnUntCode,year, "0");
                     }
-                } else if (selectedItemText.equals("On Going")) {
+                } else if (selectedItemText.equals("On Going") || selectedItemText.equals("Completed")) {
                     if (plnUntCode != null && plnUntCode != "" && plnYear != null && plnYear != "") {
                         String year = plnYear.split("-")[0];
-                        new ExecuteWorkList().execute("workList",plnUntCode,year, "176");
+                        new ExecuteWorkList().execute("workList",plnUntCode,year, selectedItemText.equals("On Going") ? "176" : "178");
                     }
                 }
             }
@@ -175,6 +181,8 @@ public class WorkStatusActivity extends AppCompatActivity {
                 PlanunitEntity planunit  = (PlanunitEntity) parent.getSelectedItem();
                 if (planunit.getPlanUnitCode() != null) {
                     workCode = planunit.getPlanUnitCode();
+                } else {
+                    workCode = 0;
                 }
             }
 
@@ -217,7 +225,6 @@ public class WorkStatusActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        flag = true;
         return true;
     }
 

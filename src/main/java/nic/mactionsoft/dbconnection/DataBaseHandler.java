@@ -255,7 +255,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 
     public boolean checkPlanUnitCdExist(Integer planUnitCode, SQLiteDatabase sqLiteDatabase) {
-        String countQuery = "SELECT * FROM " + PLAN_UNIT_TABLE + " WHERE " + USER_ID_COLUMN + " =" + planUnitCode;
+        String countQuery = "SELECT * FROM " + PLAN_UNIT_TABLE + " WHERE " + PLAN_UNIT_CODE_COLUMN + " =" + planUnitCode;
         Cursor cursor = sqLiteDatabase.rawQuery(countQuery, null);
         int cnt = cursor.getCount();
         if (cnt <= 0) {
@@ -287,6 +287,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
             planUnitCode = cursor.getString(cursor.getColumnIndex(PLAN_UNIT_CODE_COLUMN));
         }
+        cursor.close();
         return planUnitCode;
     }
 
@@ -328,6 +329,7 @@ public List<PlanunitEntity> getplanUnitList(String userId, SQLiteDatabase sqLite
         } while (cursor.moveToNext());
     }
     // return plan unit list
+    cursor.close();
     return PlanList;
 }
 
@@ -347,6 +349,7 @@ public List<PlanunitEntity> getYearList(SQLiteDatabase sqLiteDatabase) {
         } while (cursor.moveToNext());
     }
     // return year list
+    cursor.close();
     return YearList;
 }
 
@@ -368,6 +371,7 @@ public List<PlanunitEntity> getYearList(SQLiteDatabase sqLiteDatabase) {
             } while (cursor.moveToNext());
         }
         // return work list
+        cursor.close();
         return workList;
     }
 
@@ -402,6 +406,7 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
         } while (cursor.moveToNext());
     }
     // return work list
+    cursor.close();
     return workList;
 }
 
@@ -424,6 +429,7 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
             } while (cursor.moveToNext());
         }
         // return asset list
+        cursor.close();
         return assetList;
     }
 
@@ -445,6 +451,7 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
             } while (cursor.moveToNext());
         }
         // return location list
+        cursor.close();
         return assetLocList;
     }
 
@@ -466,6 +473,7 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
             } while (cursor.moveToNext());
         }
         // return stage list
+        cursor.close();
         return stageNameList;
     }
 
@@ -583,6 +591,7 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
                     flag2++;
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             if(flag2 == 5){
                 flag = false;
             }
@@ -655,6 +664,7 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
             } while (cursor.moveToNext());
         }
         // return Work Details list
+        cursor.close();
         return wdListData;
     }
 
@@ -662,7 +672,6 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
     public void deleteRow(Integer id, String tName, SQLiteDatabase sqLiteDatabase) {
         try {
             sqLiteDatabase.execSQL("DELETE FROM "+tName+" WHERE "+ ID_COLUMN +"="+id);
-            sqLiteDatabase.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -685,11 +694,11 @@ public byte[] retreiveImageFromDB(SQLiteDatabase sqLiteDatabase) {
         sqLiteDatabase.delete(PLAN_UNIT_TABLE, null, null);
     }
 
-    //Copies the asset database over the database file when that file exists on the device
+    //Copies the asset database into place when no database file exists on the device yet
     public void createDataBase() throws IOException {
         boolean dbExist = checkDataBase();
 
-        if (dbExist) {
+        if (!dbExist) {
             SQLiteDatabase readableDatabase = this.getReadableDatabase();
 
             try {
@@ -771,9 +780,6 @@ public byte[] retreiveImageFromDB(SQLiteDatabase sqLiteDatabase) {
         } catch (SQLiteException ee) {
             return false;
         } finally {
-            if (sqLiteDatabase != null)
-                sqLiteDatabase.close();
-
             if (cursor != null)
                 cursor.close();
         }
@@ -793,6 +799,7 @@ public byte[] retreiveImageFromDB(SQLiteDatabase sqLiteDatabase) {
             } while (cursor.moveToNext());
         }
         // return work details list
+        cursor.close();
         return workArrayList;
     }
 
@@ -806,6 +813,7 @@ public byte[] retreiveImageFromDB(SQLiteDatabase sqLiteDatabase) {
                 planUnitName = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return planUnitName;
     }
 
@@ -819,6 +827,7 @@ public byte[] retreiveImageFromDB(SQLiteDatabase sqLiteDatabase) {
                 assetUnitCode = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return Integer.parseInt(assetUnitCode);
     }
 }

@@ -1,5 +1,9 @@
 package nic.mactionsoft.utility;
 
+import android.os.Build;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -17,6 +21,20 @@ public class Utility {
         }
         int path = url.indexOf('/', url.indexOf("://") + 3);
         return server.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+    }
+
+    /** The name of the Build.VERSION_CODES constant whose value is the device's SDK level. */
+    public static String sdkCodeName() {
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                // a public constant can be read
+            }
+        }
+        return "";
     }
 
     /**

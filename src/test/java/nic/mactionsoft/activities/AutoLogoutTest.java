@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -49,9 +50,12 @@ public class AutoLogoutTest {
 
     @Test
     public void aFieldScreenInTheBackgroundLogsOutAfterFiveMinutes() {
-        ActivityController<ViewRecords> screen = Robolectric.buildActivity(ViewRecords.class).setup();
-        screen.pause();
-        assertLoggedOut(screen.get(), armedLogout(screen.get(), 5));
+        for (Class<? extends Activity> type : Arrays.asList(ViewRecords.class, WorkStatusActivity.class,
+                ClearMasterData.class, WorkDetailActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            screen.pause();
+            assertLoggedOut(screen.get(), armedLogout(screen.get(), 5));
+        }
     }
 
     @Test
@@ -64,8 +68,7 @@ public class AutoLogoutTest {
     @Test
     public void syncDataInTheBackgroundLogsOutAfterEightMinutes() {
         ActivityController<SyncDataActivity> screen = Robolectric.buildActivity(SyncDataActivity.class).setup();
-        // the screen's menu set-up marks the first pause as the app's own; from the next one on it arms
-        screen.pause().resume().pause();
+        screen.pause();
         assertLoggedOut(screen.get(), armedLogout(screen.get(), 8));
     }
 

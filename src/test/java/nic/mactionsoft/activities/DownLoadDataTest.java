@@ -62,4 +62,33 @@ public class DownLoadDataTest {
         String none = Device.text(R.string.activity_not_created_msg);
         Device.await(() -> none.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aReplyOfAnotherStatusIsReported() throws Exception {
+        service.answerEverythingWith("{\"status\":\"02\"}");
+        Device.pick(activity, R.id.plnunitspn, "Wagholi");
+        Device.pick(activity, R.id.yearspn, year);
+        Device.click(activity, R.id.downloaddata);
+        String error = Device.text(R.string.some_error_occured_msg);
+        Device.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedAssetStepLeavesNoWorksAndTheDatabaseFree() {
+        Device.pick(activity, R.id.plnunitspn, "Wagholi");
+        Device.pick(activity, R.id.yearspn, year);
+        Device.click(activity, R.id.downloaddata);
+        // the works are in; the server goes away before the assets are asked for
+        Device.await(() -> activity.sqLiteDatabase.isOpen() && activity.sqLiteDatabase.inTransaction());
+        service.stub.stop();
+        String error = Device.text(R.string.some_error_occured_msg);
+        Device.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        Device.savedRecord(101, year, 5001, 7001, 9001, 31);
+        DataBaseHandler db = new DataBaseHandler(Device.app());
+        SQLiteDatabase sql = db.getReadableDb();
+        assertEquals(0, db.getWorkList(101, year, sql).size());
+        assertEquals(1, db.getAllWorkDataToUpload(sql).size());
+        sql.close();
+    }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import nic.mactionsoft.Device;
 import nic.mactionsoft.R;
@@ -92,18 +93,28 @@ public class LoginActivityTest {
         assertEquals(userId, db.checkuserExist("ramesh", Encrypt.convert_Md5("ramesh@123"), sql));
         assertEquals("[Wagholi, Lohegaon]", db.getplanUnitList(userId, sql).toString());
         sql.close();
+        // the device description sent with the login ends in the name of the phone's Android level (35)
+        assertTrue(ReflectionHelpers.<String>getField(activity, "deviceName").endsWith(" VANILLA_ICE_CREAM"));
     }
 
     @Test
-    public void refusesAWrongPasswordOnline() {
+    public void refusesAWrongPasswordOnline() throws Exception {
         type("ramesh", "ramesh@321");
         String refused = Device.text(R.string.username_pswd_incorrect_msg);
         Device.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        service.answerEverythingWith("{\"status\":\"02\"}");
+        type("ramesh", "ramesh@123");
+        String error = Device.text(R.string.some_error_occured_msg);
+        Device.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void newerStoreVersionOffersSyncAndUpdate() {
+        // a version text of three parts is no update to offer, and the login goes on
+        service.stub.setStoreVersion("3.8.1");
         Device.loginOnline("ramesh", "ramesh@123");
         Device.savedRecord(101, (String) Utility.yearListForSpinner().get(0), 5001, 7001, 9001, 31);
         service.stub.setStoreVersion("3.9");

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import nic.mactionsoft.Device;
 import nic.mactionsoft.R;
@@ -34,9 +35,17 @@ public class PublicReportActivityTest {
         Device.start();
     }
 
-    /** Picks the row once the spinner has been given its list by the web service. */
+    /** Picks the row once the spinner has been given a list holding it by the web service. */
     private static void pickLoaded(PublicReportActivity activity, int spinner, String row) {
-        Device.await(() -> ((Spinner) activity.findViewById(spinner)).getCount() > 1);
+        Spinner list = (Spinner) activity.findViewById(spinner);
+        Device.await(() -> {
+            for (int i = 1; i < list.getCount(); i++) {
+                if (row.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    return true;
+                }
+            }
+            return false;
+        });
         Device.pick(activity, spinner, row);
     }
 
@@ -90,6 +99,14 @@ public class PublicReportActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.blockSpinner).getVisibility());
         assertEquals("1", text(activity, R.id.totalLabel));
         assertEquals("1", text(activity, R.id.onGoingLblClick));
+
+        // another state: no gram is chosen until its blocks and grams are, and its blocks show
+        Device.pick(activity, R.id.stateSpinner, "Maharashtra");
+        pickLoaded(activity, R.id.districtSpinner, "Pune");
+        Device.click(activity, R.id.viewRecord);
+        assertEquals("Please select above details", ShadowToast.getTextOfLatestToast());
+        pickLoaded(activity, R.id.blockSpinner, "Haveli");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.blockSpinner).getVisibility());
     }
 
     @Test

@@ -41,6 +41,13 @@ public class SyncDataActivityTest {
         Device.await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.textViewProg)).getText().toString());
         assertEquals(0, Device.savedRecords());
+
+        // a second sync on the same screen counts afresh
+        Device.savedRecord(101, year, 5001, 7001, 9001, 31);
+        ShadowToast.reset();
+        Device.click(activity, R.id.syncButton);
+        Device.await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1/1", ((TextView) activity.findViewById(R.id.textViewProg)).getText().toString());
     }
 
     @Test

@@ -2,10 +2,14 @@ package nic.mactionsoft.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import nic.mactionsoft.Device;
 import nic.mactionsoft.R;
 import nic.mactionsoft.Service;
+import nic.mactionsoft.dbconnection.DataBaseHandler;
 import nic.mactionsoft.utility.Utility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,13 @@ public class WorkDetailActivityTest {
         assertEquals("Earthwork", text(R.id.stageText));
         assertEquals(View.VISIBLE, visibility(R.id.radio_Line));
         assertEquals(View.GONE, visibility(R.id.radio_Point));
+
+        // an asset whose stage the server did not send shows none
+        SQLiteDatabase sql = new DataBaseHandler(Device.app()).getWritableDb();
+        sql.delete("workstagetable", "assetcode = ?", new String[] {"7002"});
+        sql.close();
+        choose("Hand pump", "Pump", "School yard");
+        assertEquals("", text(R.id.stageText));
     }
 
     @Test
@@ -111,6 +123,14 @@ public class WorkDetailActivityTest {
         takePhoto();
         assertEquals(View.VISIBLE, visibility(R.id.image_of_camera));
         assertNotNull(((ImageView) activity.findViewById(R.id.image_of_camera)).getDrawable());
+
+        // with the location refused, the camera button asks for the location again
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WorkDetailActivity refused = Robolectric.setupActivity(WorkDetailActivity.class);
+        shadowOf(refused).clearNextStartedActivities();
+        Device.click(refused, R.id.takeImage);
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(refused).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(shadowOf(refused).getNextStartedActivityForResult());
     }
 
     @Test
@@ -168,15 +188,18 @@ public class WorkDetailActivityTest {
         Device.click(activity, R.id.add_Replace);
         takePhoto();
         Device.click(activity, R.id.saveWorkDetails);
+        Device.savedRecord(101, year, 5001, 7001, 9001, 31);
         Device.loginOnline("ramesh", "ramesh@123");
         WorkDetailActivity next = Robolectric.setupActivity(WorkDetailActivity.class);
         assertEquals(View.VISIBLE, next.findViewById(R.id.uploadButton).getVisibility());
         Device.click(next, R.id.uploadButton);
         Device.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView summary = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(Device.text(R.string.totl_rcrd_sync_msg) + 1 + "\n" + Device.text(R.string.totl_rcrd_avlb_msg) + 1,
+        // one summary, once both replies are in
+        assertEquals(Device.text(R.string.totl_rcrd_sync_msg) + 2 + "\n" + Device.text(R.string.totl_rcrd_avlb_msg) + 2,
                 summary.getText().toString());
         assertEquals(0, Device.savedRecords());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog).count());
     }
 
     @Test
@@ -199,5 +222,12 @@ public class WorkDetailActivityTest {
         AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(Device.text(R.string.work_code_not_exist_msg),
                 ((TextView) notFound.findViewById(android.R.id.message)).getText().toString());
+        // nor is a code too long for a number
+        ((EditText) activity.findViewById(R.id.workCodeText)).setText("12345678901");
+        Device.click(activity, R.id.submit_radio);
+        AlertDialog tooLong = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(notFound, tooLong);
+        assertEquals(Device.text(R.string.work_code_not_exist_msg),
+                ((TextView) tooLong.findViewById(android.R.id.message)).getText().toString());
     }
 }

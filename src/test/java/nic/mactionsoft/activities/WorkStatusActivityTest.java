@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import nic.mactionsoft.Device;
 import nic.mactionsoft.R;
@@ -43,5 +44,11 @@ public class WorkStatusActivityTest {
         assertEquals("500000", ((TextView) activity.findViewById(R.id.workAprovCost)).getText().toString());
         assertEquals("120000", ((TextView) activity.findViewById(R.id.finProgCost)).getText().toString());
         assertEquals("Earthwork", ((TextView) activity.findViewById(R.id.phyProgStage)).getText().toString());
+
+        // another stage lists its own works, and no work of the old list is viewed
+        Device.pick(activity, R.id.workStatusSpinner, "Completed");
+        Device.await(() -> works.getCount() == 2 && "Hand pump".equals(String.valueOf(works.getItemAtPosition(1))));
+        Device.click(activity, R.id.viewButton);
+        assertEquals("Work Activity is not selected", ShadowToast.getTextOfLatestToast());
     }
 }
