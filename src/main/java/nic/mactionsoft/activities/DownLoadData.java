@@ -185,7 +185,7 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
             try {
                 progress = new ProgressDialog(DownLoadData.this, R.style.MyAlertDialogStyle);
                 progress.setMessage(getResources().getString(R.string.downloading_stg_dtls_msg));
-                progress.setProgressStyle(0);
+                progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setIndeterminate(true);
                 progress.setCancelable(false);
                 progress.show();
@@ -248,7 +248,7 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
             try {
                 progress = new ProgressDialog(DownLoadData.this, R.style.MyAlertDialogStyle);
                 progress.setMessage(getResources().getString(R.string.downloading_ast_dtls_msg));
-                progress.setProgressStyle(0);
+                progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setIndeterminate(true);
                 progress.setCancelable(false);
                 progress.show();
@@ -307,7 +307,7 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
             try {
                 progress = new ProgressDialog(DownLoadData.this, R.style.MyAlertDialogStyle);
                 progress.setMessage(getResources().getString(R.string.downloading_wrk_dtls_msg));
-                progress.setProgressStyle(0);
+                progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setIndeterminate(true);
                 progress.setCancelable(false);
                 progress.show();

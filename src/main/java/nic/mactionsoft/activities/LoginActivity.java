@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
         //For IMEI Number
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // now we have to check if permission to read the phone state is granted:
             if(checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)

@@ -160,7 +160,7 @@ public class WorkDetailActivity extends AppCompatActivity
 
         DataBaseHandler databaseHandler=new DataBaseHandler(getApplicationContext());
         sqLiteDatabase= databaseHandler.getReadableDb();
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         userIdEncrypt = pref.getString("userId", "");
         // decrypt user id
         userid = Encrypt.decrypt(getResources().getString(R.string.encryptKey), userIdEncrypt);
@@ -540,7 +540,7 @@ public class WorkDetailActivity extends AppCompatActivity
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = new Date();
                     String currentDate = dateFormat.format(date);
-                    SharedPreferences pref1 = getApplicationContext().getSharedPreferences("userdetails", 0); // 0 - for private mode
+                    SharedPreferences pref1 = getApplicationContext().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
                     String imeiNo = pref1.getString("ImeiNo", "");
                     WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -613,7 +613,7 @@ public class WorkDetailActivity extends AppCompatActivity
 
     private void getGpsLocation() {
         flag=true;
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission( Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED && checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission( Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED && checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSION_LOCATION);
         } else {
             gps = new GPSTracker(WorkDetailActivity.this);
@@ -749,11 +749,11 @@ public class WorkDetailActivity extends AppCompatActivity
             getGpsLocation();
         } else if (gps.getAccuracy() <= 50 && gps.getAccuracy() > 0.0) {
             flag=true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Marshmallow+
                 int permissionLocCheck = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA);
-                if(permissionLocCheck==-1){
+                if(permissionLocCheck==PackageManager.PERMISSION_DENIED){
                     requestPermissions(new String[]{Manifest.permission.CAMERA},PERMISSIONS_REQUEST_READ_CAMERA_STATE);
                 }
                 if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -1074,7 +1074,7 @@ public class WorkDetailActivity extends AppCompatActivity
         String result = "";
         try {
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
             String UserIdEncrypt = pref.getString("userId", "");
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(Utility.serverUrl("http://service.example/demo/webservice/workcount/saveworkprogress"));

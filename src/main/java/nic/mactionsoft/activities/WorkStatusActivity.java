@@ -1,5 +1,6 @@
 package nic.mactionsoft.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -78,7 +79,7 @@ public class WorkStatusActivity extends AppCompatActivity {
         veiwReport = (Button) findViewById(R.id.viewButton);
         workDescrip.setMovementMethod(new ScrollingMovementMethod());
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         userid = pref.getString("userId", "");
 
         DataBaseHandler dataBaseHandler = new DataBaseHandler(getApplicationContext());
@@ -335,7 +336,7 @@ public class WorkStatusActivity extends AppCompatActivity {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = null;
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("userdetails", Context.MODE_PRIVATE);
             String IMEINo = pref.getString("ImeiNo", "");
 
             if (value[0] == "workList") {
