@@ -120,10 +120,8 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
                     plnunitcd = planunitEntity.getPlanUnitCode().toString();
                     planYr = (String) sp2.getSelectedItem();
 
-                    SQLiteDatabase sqlDb = null;
-                    boolean countFlag = false;
-                    sqlDb = db.getReadableDatabase();
-                    countFlag = db.checkWorkExistForSync(sqlDb);
+                    SQLiteDatabase sqlDb = db.getReadableDatabase();
+                    boolean countFlag = db.checkWorkExistForSync(sqlDb);
                     sqlDb.close();
 
                     //check for local work data not yet synced
@@ -419,7 +417,6 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
             // Execute HTTP Post Request
 
             httpResponse = httpclient.execute(httpPost);
-            httpResponse.getEntity();
 
 
             responseTextStr = readResponse(httpResponse);

@@ -461,7 +461,6 @@ public class LoginActivity extends AppCompatActivity {
 
 
             HttpResponse response=client.execute(httpPost);
-            response.getEntity();
             responseText=readResponse(response);//httpResponse
         }
         catch (Exception e)
@@ -712,7 +711,6 @@ public class LoginActivity extends AppCompatActivity {
             httpPost.setEntity(new UrlEncodedFormEntity(list));
 
             HttpResponse response=client.execute(httpPost);
-            response.getEntity();
             responseText=readResponse(response);
         }
         catch (Exception e)

@@ -1,8 +1,6 @@
 package nic.mactionsoft.activities;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -72,8 +70,6 @@ public class PublicReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_public_report);
 
-        Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.mactionlogo, null)).getBitmap();
-        new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(icon, 115, 115, true));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         completedLblClick = (TextView) findViewById(R.id.completedLblClick);
         onGoingLblClick = (TextView) findViewById(R.id.onGoingLblClick);
@@ -526,7 +522,6 @@ public class PublicReportActivity extends AppCompatActivity {
             // Runs on the AsyncTask background thread. Any exception here leaves Content as "",
             // which the callers' result check treats as no data.
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
             Content = readResponse(response);
 
         } catch (Exception ex) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.widget.ProgressBar;
 
 import nic.mactionsoft.R;
 
@@ -17,8 +16,6 @@ public class SplashScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.simpleProgressBar);
-        progressBar.getProgress();
 
 
         // After SPLASH_TIME_OUT ms (3000, so three seconds) this opens PreLoginActivity and

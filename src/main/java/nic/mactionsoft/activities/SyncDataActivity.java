@@ -190,7 +190,6 @@ public class SyncDataActivity extends AppCompatActivity {
 
             post.setEntity(new UrlEncodedFormEntity(postData));
             HttpResponse response = client.execute(post);
-            response.getEntity();
             responce = readResponse(response);
 
         } catch (Exception er4) {

@@ -174,7 +174,6 @@ public class ViewDetailReport  extends AppCompatActivity {
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 response = httpclient.execute(httppost);
-                response.getEntity();
                 rspText = readResponse(response);
 
             }else{
@@ -188,7 +187,6 @@ public class ViewDetailReport  extends AppCompatActivity {
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 response = httpclient.execute(httppost);
-                response.getEntity();
                 rspText = readResponse(response);
 
             }

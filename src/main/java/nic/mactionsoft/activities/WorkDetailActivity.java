@@ -136,8 +136,6 @@ public class WorkDetailActivity extends AppCompatActivity
         sp4 = (Spinner) findViewById(R.id.spnPlnUntType3);
         sp5 = (Spinner) findViewById(R.id.spnPlnUntType4);
         stageText = (TextView) findViewById(R.id.stageText);
-        mimageView = (ImageView) findViewById(R.id.image_of_camera);
-        mimageView.setVisibility(View.GONE);
         btnUploadData = (Button) findViewById(R.id.uploadButton);
         btnSaveWorkDtl = (Button) findViewById(R.id.saveWorkDetails);
         btnCamera = (Button) findViewById(R.id.takeImage);
@@ -145,7 +143,6 @@ public class WorkDetailActivity extends AppCompatActivity
         btnundo_Map = (Button) findViewById(R.id.undo_Map);
         btnadd_Replace=(Button)findViewById(R.id.add_Replace);
         btnSubmit_Radio=(Button)findViewById(R.id.submit_radio);
-        View view=(View)findViewById(R.id.view1);
         radioPoint=(RadioButton)findViewById(R.id.radio_Point);
         radioLine=(RadioButton)findViewById(R.id.radio_Line);
         radioHirarchy=(RadioButton)findViewById(R.id.radio_Hierarchy);
@@ -165,8 +162,7 @@ public class WorkDetailActivity extends AppCompatActivity
         // decrypt user id
         userid = Encrypt.decrypt(getResources().getString(R.string.encryptKey), userIdEncrypt);
         // plan unit names for the first spinner
-        List<PlanunitEntity> list = new ArrayList<PlanunitEntity>();
-        list = databaseHandler.getplanUnitList(userIdEncrypt, sqLiteDatabase);
+        List<PlanunitEntity> list = databaseHandler.getplanUnitList(userIdEncrypt, sqLiteDatabase);
         workData = databaseHandler.getAllWorkDataToUpload(sqLiteDatabase);
         if(workData.size()>0){
             btnUploadData.setVisibility(View.VISIBLE);
@@ -187,8 +183,7 @@ public class WorkDetailActivity extends AppCompatActivity
                     saveWorkDetailsEntity.setPlanunitCode(planunitEntity.getPlanUnitCode() != null ? planunitEntity.getPlanUnitCode() : 0);
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
-                    List<PlanunitEntity> listYear = new ArrayList<PlanunitEntity>();
-                    listYear = db.getYearList(sqLiteDatabase);
+                    List<PlanunitEntity> listYear = db.getYearList(sqLiteDatabase);
                     PlanunitEntity p = new PlanunitEntity();
                     p.setValue(getResources().getString(R.string.spn_select_lbl));
                     p.setRetVal(2);
@@ -214,8 +209,7 @@ public class WorkDetailActivity extends AppCompatActivity
                     saveWorkDetailsEntity.setPlanYear(planunityearEntity.getValue() != null ? planunityearEntity.getValue() : "0");
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
-                    List<PlanunitEntity> listworActivity = new ArrayList<PlanunitEntity>();
-                    listworActivity = db.getWorkList(saveWorkDetailsEntity.getPlanunitCode(), saveWorkDetailsEntity.getPlanYear(), sqLiteDatabase);
+                    List<PlanunitEntity> listworActivity = db.getWorkList(saveWorkDetailsEntity.getPlanunitCode(), saveWorkDetailsEntity.getPlanYear(), sqLiteDatabase);
                     PlanunitEntity p4 = new PlanunitEntity();
                     p4.setValue(getResources().getString(R.string.spn_select_lbl));
                     p4.setRetVal(2);
@@ -247,8 +241,7 @@ public class WorkDetailActivity extends AppCompatActivity
                     saveWorkDetailsEntity.setWorkCode(planunitworkActivityEntity.getName() != null ? planunitworkActivityEntity.getName() : 0);
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
-                    List<PlanunitEntity> listAstName = new ArrayList<PlanunitEntity>();
-                    listAstName = db.getAssetList(planunitworkActivityEntity.getName(), sqLiteDatabase);
+                    List<PlanunitEntity> listAstName = db.getAssetList(planunitworkActivityEntity.getName(), sqLiteDatabase);
                     plnUntAstType = db.getPlanUnitType(planunitworkActivityEntity.getName(), sqLiteDatabase);
                     if (plnUntAstType.equals(2)) {
                         radioLine.setVisibility(View.GONE);
@@ -300,8 +293,7 @@ public class WorkDetailActivity extends AppCompatActivity
                     saveWorkDetailsEntity.setAssetCode(planunitassetEntity.getName() != null ? planunitassetEntity.getName() : 0);
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
-                    List<PlanunitEntity> listAstLocation = new ArrayList<PlanunitEntity>();
-                    listAstLocation = db.getAssetLocList(asstCode, sqLiteDatabase);
+                    List<PlanunitEntity> listAstLocation = db.getAssetLocList(asstCode, sqLiteDatabase);
                     PlanunitEntity p6 = new PlanunitEntity();
                     p6.setValue(getResources().getString(R.string.spn_select_lbl));
                     p6.setRetVal(2);
@@ -328,11 +320,7 @@ public class WorkDetailActivity extends AppCompatActivity
                     saveWorkDetailsEntity.setLocationCode(planunitassetLocationEntity.getName() != null ? planunitassetLocationEntity.getName() : 0);
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
-                    List<PlanunitEntity> listAstStage = new ArrayList<PlanunitEntity>();
-                    listAstStage = db.getStageList(asstCode, sqLiteDatabase);
-                    PlanunitEntity p6 = new PlanunitEntity();
-                    p6.setValue(getResources().getString(R.string.spn_select_lbl));
-                    p6.setRetVal(2);
+                    List<PlanunitEntity> listAstStage = db.getStageList(asstCode, sqLiteDatabase);
                     db.closeDb(sqLiteDatabase);
                     if (listAstStage.size() > 0) {
                         stageText.setText(listAstStage.get(0).getValue());
@@ -400,8 +388,7 @@ public class WorkDetailActivity extends AppCompatActivity
                             // a code too long for an int is no work's code
                         }
                         if(workObj.size()!=0){
-                            List<PlanunitEntity> listAstName = new ArrayList<PlanunitEntity>();
-                            listAstName = databaseHandler.getAssetList(Integer.parseInt(strWorkCode), sqLiteDatabase);
+                            List<PlanunitEntity> listAstName = databaseHandler.getAssetList(Integer.parseInt(strWorkCode), sqLiteDatabase);
                             plnUntAstType = databaseHandler.getPlanUnitType(Integer.parseInt(strWorkCode), sqLiteDatabase);
                             String planUnitName = databaseHandler.getPlanUnitName(workObj.get(2),sqLiteDatabase);
                             PlanunitEntity p5 = new PlanunitEntity();
@@ -534,8 +521,7 @@ public class WorkDetailActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 flag=true;
-                Boolean q = checkValidation();
-                if (q) {
+                if (checkValidation()) {
                     EditText remark = (EditText) findViewById(R.id.remarks);
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = new Date();
@@ -592,8 +578,7 @@ public class WorkDetailActivity extends AppCompatActivity
 
                     if (workData.size() > 0) {
                         for (SaveWorkDetailsEntity u : workData) {
-                            Integer tableID1 = u.getTableID();
-                            new ExecuteTask(tableID1).execute(u);
+                            new ExecuteTask(u.getTableID()).execute(u);
                         }
 
                     }
@@ -618,8 +603,8 @@ public class WorkDetailActivity extends AppCompatActivity
         } else {
             gps = new GPSTracker(WorkDetailActivity.this);
             if (gps.canGetLocation()) {
-                lat.setText(new Double(gps.getLatitude()).toString());
-                lon.setText(new Double(gps.getLongitude()).toString());
+                lat.setText(Double.toString(gps.getLatitude()));
+                lon.setText(Double.toString(gps.getLongitude()));
             } else {
                 gps.showSettingsAlert();
             }
@@ -633,8 +618,8 @@ public class WorkDetailActivity extends AppCompatActivity
             gps = new GPSTracker(WorkDetailActivity.this);
             // check if GPS enabled
             if (gps.canGetLocation()) {
-                lat.setText(new Double(gps.getLatitude()).toString());
-                lon.setText(new Double(gps.getLongitude()).toString());
+                lat.setText(Double.toString(gps.getLatitude()));
+                lon.setText(Double.toString(gps.getLongitude()));
             } else {
                 // GPS or Network is not enabled
                 // Ask user to enable GPS/network in settings
@@ -648,7 +633,6 @@ public class WorkDetailActivity extends AppCompatActivity
         LinearLayout ll = (LinearLayout)findViewById(R.id.linearLayout2);
         int count=ll.getChildCount();
         String remarkText = remark.getText().toString();
-        Spinner sp1 = this.sp1;
 
         // Check validation Plan Unit empty or not
         if (sp1 != null && sp1.getSelectedItem() != null) {
@@ -783,9 +767,9 @@ public class WorkDetailActivity extends AppCompatActivity
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 if (gps.canGetLocation()) {
 
-                    double latitude = new Double(gps.getLatitude());
-                    double longitude = new Double(gps.getLongitude());
-                    double accuracy = new Double(gps.getAccuracy());
+                    double latitude = gps.getLatitude();
+                    double longitude = gps.getLongitude();
+                    double accuracy = gps.getAccuracy();
                     double accuracyFormat = Math.round(accuracy * 10000.0) / 10000.0;
                     saveWorkDetailsEntity.setPhotoLongitude(longitude);
                     saveWorkDetailsEntity.setPhotoLatitude(latitude);
@@ -883,8 +867,7 @@ public class WorkDetailActivity extends AppCompatActivity
         stageText.setText("");
         DataBaseHandler dataBaseHandler = new DataBaseHandler(getApplicationContext());
         SQLiteDatabase sqLiteDatabase = dataBaseHandler.getReadableDb();
-        List<PlanunitEntity> list = new ArrayList<PlanunitEntity>();
-        list = dataBaseHandler.getplanUnitList(userIdEncrypt, sqLiteDatabase);
+        List<PlanunitEntity> list = dataBaseHandler.getplanUnitList(userIdEncrypt, sqLiteDatabase);
         dataBaseHandler.closeDb(sqLiteDatabase);
         PlanunitEntity planUnit = new PlanunitEntity();
         planUnit.setPlanUnitName(getResources().getString(R.string.spn_select_lbl));
@@ -923,7 +906,6 @@ public class WorkDetailActivity extends AppCompatActivity
         timer = new Timer();
         Log.i("Main", "Invoking logout timer");
         LogOutTimerTask logoutTimeTask = new LogOutTimerTask();
-        Intent i = getIntent();
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isInteractive();
         if (!flag || !isScreenOn) {
@@ -1109,7 +1091,6 @@ public class WorkDetailActivity extends AppCompatActivity
             nameValuePairs.add(new BasicNameValuePair("devicedesc",(RSAGenerator.encrypt(deviceName).toString())));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
-            response.getEntity();
             result = readResponse(response);
 
         } catch (Exception e) {

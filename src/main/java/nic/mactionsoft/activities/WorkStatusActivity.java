@@ -38,7 +38,6 @@ import nic.mactionsoft.entities.PlanunitEntity;
 import nic.mactionsoft.utility.CustomSpinnerAdapter;
 import nic.mactionsoft.utility.Utility;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -356,7 +355,6 @@ public class WorkStatusActivity extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             }
             HttpResponse response = httpClient.execute(httpPost);
-            HttpEntity resEntity = response.getEntity();
             responseStr = readResponse(response);
         } catch (Exception e) {
         }

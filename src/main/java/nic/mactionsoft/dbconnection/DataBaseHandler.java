@@ -210,7 +210,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
     public String checkuserExist(String userName, String password, SQLiteDatabase sqLiteDatabase) {
-        Integer userIdVal=0;
         String userId = null;
         String[] selectionArgs = new String[] { userName, password };
         String countQuery = "SELECT  " + USER_ID_COLUMN
@@ -708,7 +707,6 @@ public byte[] retreiveImageFromDB(SQLiteDatabase sqLiteDatabase) {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                e.toString();
 
             }
         }
