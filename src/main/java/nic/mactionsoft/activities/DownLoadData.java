@@ -372,28 +372,28 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
 
             String imei=getApplicationContext().getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("ImeiNo", "");
 
-            List<NameValuePair> nameValuePairs1 = null;
+            List<NameValuePair> nameValuePairs = null;
 
             if (parms[0]=="work") {
 
                 httpPost = new HttpPost(Utility.serverUrl("http://mis-portal.example/demo/webservice/workcount/workdetailoffline"));
-                nameValuePairs1 = new ArrayList<NameValuePair>();
-                nameValuePairs1.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("planyear",  RSAGenerator.encrypt(parms[3].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("imeino",  imei.toString()));
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs1));
+                nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("planyear",  RSAGenerator.encrypt(parms[3].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("imeino",  imei.toString()));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             }
            else if (parms[0]=="asset") {
 
                 httpPost = new HttpPost(Utility.serverUrl("http://mis-portal.example/demo/webservice/workcount/assetdetailoffline"));
-                nameValuePairs1 = new ArrayList<NameValuePair>();
-                nameValuePairs1.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("planyear",  RSAGenerator.encrypt(parms[3].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("imeino",  imei.toString()));
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs1));
+                nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("planyear",  RSAGenerator.encrypt(parms[3].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("imeino",  imei.toString()));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             }
 
@@ -402,12 +402,12 @@ public class DownLoadData extends AppCompatActivity implements NavigationView.On
                 //stage
 
                 httpPost = new HttpPost(Utility.serverUrl("http://mis-portal.example/demo/webservice/workcount/stagedetailoffline"));
-                nameValuePairs1 = new ArrayList<NameValuePair>();
-                nameValuePairs1.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("planyear",  RSAGenerator.encrypt(parms[3].trim()).toString()));
-                nameValuePairs1.add(new BasicNameValuePair("imeino",  imei.toString()));
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs1));
+                nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("userId", RSAGenerator.encrypt(parms[1].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("planunitcode",  RSAGenerator.encrypt(parms[2].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("planyear",  RSAGenerator.encrypt(parms[3].trim()).toString()));
+                nameValuePairs.add(new BasicNameValuePair("imeino",  imei.toString()));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             }
 

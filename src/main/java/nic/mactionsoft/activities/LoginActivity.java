@@ -105,8 +105,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
         Bitmap mBitmap=((BitmapDrawable)getResources().getDrawable(R.drawable.mactionlogo,null)).getBitmap();
-        Bitmap newalfabmp= Bitmap.createScaledBitmap(mBitmap,115,115,true);
-        Drawable dr = new BitmapDrawable(getResources(),newalfabmp);
+        Bitmap scaledLogo= Bitmap.createScaledBitmap(mBitmap,115,115,true);
+        Drawable dr = new BitmapDrawable(getResources(),scaledLogo);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(dr);
         password=(EditText)findViewById(R.id.regPass);
@@ -293,15 +293,15 @@ public class LoginActivity extends AppCompatActivity {
             newVersion=returnedData;
             if(newVersion!=null && newVersion!="")
             {
-                Float newVersMoreThAppVersion;
+                Float storeVersion;
                 try {
-                    newVersMoreThAppVersion= Float.parseFloat(newVersion);
+                    storeVersion= Float.parseFloat(newVersion);
                 } catch (NumberFormatException e) {
                     // a version text that is no plain number, such as 3.8.1, is not compared
                     return;
                 }
 
-                if(newVersMoreThAppVersion> Float.parseFloat("3.8"))
+                if(storeVersion> Float.parseFloat("3.8"))
                 {
                     oldVersion="3.8";
                     showUpdateDialog();

@@ -192,7 +192,7 @@ public class SyncDataActivity extends AppCompatActivity {
             HttpResponse response = client.execute(post);
             responce = readResponse(response);
 
-        } catch (Exception er4) {
+        } catch (Exception e) {
 
         }
 
@@ -229,17 +229,17 @@ public class SyncDataActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(SaveWorkDetailsEntity... params) {
-            String aString = null;
+            String jsonString = null;
             try {
                 // The result stays null if the sleep is interrupted, which onPostExecute treats as
                 // a failed upload.
-                aString = PostData(params[0]);
+                jsonString = PostData(params[0]);
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.some_error_occured_msg), Toast.LENGTH_LONG).show();
             }
 
-            return aString;
+            return jsonString;
         }
 
         @Override
@@ -391,19 +391,19 @@ public class SyncDataActivity extends AppCompatActivity {
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface networkInter : interfaces) {
-                List<InetAddress> Inetaddresses = Collections
+                List<InetAddress> inetAddresses = Collections
                         .list(networkInter.getInetAddresses());
-                for (InetAddress inetAddresses : Inetaddresses) {
-                    if (!inetAddresses.isLoopbackAddress()) {
-                        String say = inetAddresses.getHostAddress();
-                        boolean isIPv4 = say.indexOf(':') < 0;
+                for (InetAddress inetAddress : inetAddresses) {
+                    if (!inetAddress.isLoopbackAddress()) {
+                        String hostAddress = inetAddress.getHostAddress();
+                        boolean isIPv4 = hostAddress.indexOf(':') < 0;
                         if (ipAddress) {
                             if (isIPv4)
-                                return say;
+                                return hostAddress;
                         } else {
                             if (!isIPv4) {
-                                int end = say.indexOf('%');
-                                return end < 0 ? say.toUpperCase() : say.substring(0, end).toUpperCase();
+                                int end = hostAddress.indexOf('%');
+                                return end < 0 ? hostAddress.toUpperCase() : hostAddress.substring(0, end).toUpperCase();
                             }
                         }
                     }

@@ -168,10 +168,10 @@ public class WorkDetailActivity extends AppCompatActivity
             btnUploadData.setVisibility(View.VISIBLE);
         }
         databaseHandler.closeDb(sqLiteDatabase);
-        PlanunitEntity r = new PlanunitEntity();
-        r.setPlanUnitName(getResources().getString(R.string.spn_select_lbl));
-        r.setRetVal(1);
-        ArrayAdapter<PlanunitEntity> dataAdapter = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, list, r);
+        PlanunitEntity planUnitHint = new PlanunitEntity();
+        planUnitHint.setPlanUnitName(getResources().getString(R.string.spn_select_lbl));
+        planUnitHint.setRetVal(1);
+        ArrayAdapter<PlanunitEntity> dataAdapter = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, list, planUnitHint);
         dataAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
         sp1.setAdapter(dataAdapter);
         sp1.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -184,11 +184,11 @@ public class WorkDetailActivity extends AppCompatActivity
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
                     List<PlanunitEntity> listYear = db.getYearList(sqLiteDatabase);
-                    PlanunitEntity p = new PlanunitEntity();
-                    p.setValue(getResources().getString(R.string.spn_select_lbl));
-                    p.setRetVal(2);
+                    PlanunitEntity yearHint = new PlanunitEntity();
+                    yearHint.setValue(getResources().getString(R.string.spn_select_lbl));
+                    yearHint.setRetVal(2);
                     db.closeDb(sqLiteDatabase);
-                    ArrayAdapter<PlanunitEntity> dataAdapter1 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listYear, p);
+                    ArrayAdapter<PlanunitEntity> dataAdapter1 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listYear, yearHint);
                     sp2.setAdapter(dataAdapter1);
                 } else {
                     sp2.setAdapter(null);
@@ -210,14 +210,14 @@ public class WorkDetailActivity extends AppCompatActivity
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
                     List<PlanunitEntity> listworActivity = db.getWorkList(saveWorkDetailsEntity.getPlanunitCode(), saveWorkDetailsEntity.getPlanYear(), sqLiteDatabase);
-                    PlanunitEntity p4 = new PlanunitEntity();
-                    p4.setValue(getResources().getString(R.string.spn_select_lbl));
-                    p4.setRetVal(2);
+                    PlanunitEntity workHint = new PlanunitEntity();
+                    workHint.setValue(getResources().getString(R.string.spn_select_lbl));
+                    workHint.setRetVal(2);
                     db.closeDb(sqLiteDatabase);
                     if (listworActivity.size() == 0) {
                         dialogBox();
                     }
-                    ArrayAdapter<PlanunitEntity> dataAdapter2 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listworActivity, p4);
+                    ArrayAdapter<PlanunitEntity> dataAdapter2 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listworActivity, workHint);
                     dataAdapter2.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
                     sp3.setAdapter(dataAdapter2);
                 } else {
@@ -265,11 +265,11 @@ public class WorkDetailActivity extends AppCompatActivity
                         btnadd_Map.setVisibility(View.VISIBLE);
                         btnundo_Map.setVisibility(View.VISIBLE);
                     }
-                    PlanunitEntity p5 = new PlanunitEntity();
-                    p5.setValue(getResources().getString(R.string.spn_select_lbl));
-                    p5.setRetVal(2);
+                    PlanunitEntity assetHint = new PlanunitEntity();
+                    assetHint.setValue(getResources().getString(R.string.spn_select_lbl));
+                    assetHint.setRetVal(2);
                     db.closeDb(sqLiteDatabase);
-                    ArrayAdapter<PlanunitEntity> dataAdapter3 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listAstName, p5);
+                    ArrayAdapter<PlanunitEntity> dataAdapter3 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listAstName, assetHint);
                     dataAdapter3.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
                     sp4.setAdapter(dataAdapter3);
                 } else {
@@ -294,11 +294,11 @@ public class WorkDetailActivity extends AppCompatActivity
                     DataBaseHandler db = new DataBaseHandler(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = db.getReadableDb();
                     List<PlanunitEntity> listAstLocation = db.getAssetLocList(asstCode, sqLiteDatabase);
-                    PlanunitEntity p6 = new PlanunitEntity();
-                    p6.setValue(getResources().getString(R.string.spn_select_lbl));
-                    p6.setRetVal(2);
+                    PlanunitEntity locationHint = new PlanunitEntity();
+                    locationHint.setValue(getResources().getString(R.string.spn_select_lbl));
+                    locationHint.setRetVal(2);
                     db.closeDb(sqLiteDatabase);
-                    ArrayAdapter<PlanunitEntity> dataAdapter4 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listAstLocation, p6);
+                    ArrayAdapter<PlanunitEntity> dataAdapter4 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listAstLocation, locationHint);
                     dataAdapter4.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
                     sp5.setAdapter(dataAdapter4);
                 } else {
@@ -391,11 +391,11 @@ public class WorkDetailActivity extends AppCompatActivity
                             List<PlanunitEntity> listAstName = databaseHandler.getAssetList(Integer.parseInt(strWorkCode), sqLiteDatabase);
                             plnUntAstType = databaseHandler.getPlanUnitType(Integer.parseInt(strWorkCode), sqLiteDatabase);
                             String planUnitName = databaseHandler.getPlanUnitName(workObj.get(2),sqLiteDatabase);
-                            PlanunitEntity p5 = new PlanunitEntity();
-                            p5.setValue(getResources().getString(R.string.spn_select_lbl));
-                            p5.setRetVal(2);
+                            PlanunitEntity assetHint = new PlanunitEntity();
+                            assetHint.setValue(getResources().getString(R.string.spn_select_lbl));
+                            assetHint.setRetVal(2);
                             databaseHandler.closeDb(sqLiteDatabase);
-                            ArrayAdapter<PlanunitEntity> dataAdapter3 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listAstName, p5);
+                            ArrayAdapter<PlanunitEntity> dataAdapter3 = new CustomSpinnerAdapter<PlanunitEntity>(getApplicationContext(), android.R.layout.select_dialog_singlechoice, listAstName, assetHint);
                             dataAdapter3.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
                             sp4.setAdapter(dataAdapter3);
                             planunitType.setText(planUnitName);
@@ -775,12 +775,12 @@ public class WorkDetailActivity extends AppCompatActivity
                     saveWorkDetailsEntity.setPhotoLatitude(latitude);
                     saveWorkDetailsEntity.setPhotoAccuracy(accuracy);
                     saveWorkDetailsEntity.setCaptureTime(formattedDate);
-                    String d=formattedDate.substring(0,10);
-                    String d1=String.format("%.2f",latitude);
-                    String d2=String.format("%.2f",longitude);
-                    String d3=String.format("%.2f",accuracyFormat);
-                    String text = "              Lat:Lon-"+d1+":"+d2+" **   "+"**Acur:"+d3+"  Date:";
-                    bitmap = mark(bitmap, text, d);
+                    String captureDay=formattedDate.substring(0,10);
+                    String latitudeText=String.format("%.2f",latitude);
+                    String longitudeText=String.format("%.2f",longitude);
+                    String accuracyText=String.format("%.2f",accuracyFormat);
+                    String text = "              Lat:Lon-"+latitudeText+":"+longitudeText+" **   "+"**Acur:"+accuracyText+"  Date:";
+                    bitmap = mark(bitmap, text, captureDay);
                 } else {
                     gps.showSettingsAlert();
                 }
@@ -1015,11 +1015,11 @@ public class WorkDetailActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String s1) {
+        protected void onPostExecute(String result) {
 
             try {
                 Gson gson = new Gson();
-                massetCustomEntity = gson.fromJson(s1, MassetCustomEntity.class);
+                massetCustomEntity = gson.fromJson(result, MassetCustomEntity.class);
                 if (massetCustomEntity != null && massetCustomEntity.getMessage().equalsIgnoreCase("Success")) {
                     DataBaseHandler dataBaseHandler = new DataBaseHandler(getApplicationContext());
                     sqLiteDatabase = dataBaseHandler.getReadableDb();

@@ -298,7 +298,7 @@ public class WorkStatusActivity extends AppCompatActivity {
                         sp4.setAdapter(null);
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Json parsing error: " , Toast.LENGTH_LONG).show();
             }
         }
@@ -324,7 +324,7 @@ public class WorkStatusActivity extends AppCompatActivity {
                         sp4.setAdapter(null);
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Json parsing error: " , Toast.LENGTH_LONG).show();
             }
         }

@@ -535,17 +535,17 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
     public boolean clearRecord(String planUnitCd, String planYear, SQLiteDatabase sqLiteDatabase) {
         boolean flag = false;
         try {
-            int temp1 = sqLiteDatabase.delete(WORK_TABLE,
+            int workRows = sqLiteDatabase.delete(WORK_TABLE,
                     PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?",
                     new String[]{planUnitCd, planYear});
-            int temp2 = sqLiteDatabase.delete(WORK_ASSET_TABLE,
+            int assetRows = sqLiteDatabase.delete(WORK_ASSET_TABLE,
                     PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?",
                     new String[]{planUnitCd, planYear});
-            int temp3 = sqLiteDatabase.delete(WORK_STAGE_TABLE,
+            int stageRows = sqLiteDatabase.delete(WORK_STAGE_TABLE,
                     PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?",
                     new String[]{planUnitCd, planYear});
             sqLiteDatabase.execSQL("delete from "+ WORK_DETAILS_SAVE_TABLE);
-            if (temp1 > 0 && temp2 > 0 && temp3 > 0) {
+            if (workRows > 0 && assetRows > 0 && stageRows > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -558,10 +558,10 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
     public boolean clearExistRecord(String planUnitCd, String planYear, SQLiteDatabase sqLiteDatabase) {
         boolean flag = false;
         try {
-            int temp1 = sqLiteDatabase.delete(WORK_TABLE, PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?", new String[]{planUnitCd, planYear});
-            int temp2 = sqLiteDatabase.delete(WORK_ASSET_TABLE, PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?", new String[]{planUnitCd, planYear});
-            int temp3 = sqLiteDatabase.delete(WORK_STAGE_TABLE, PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?", new String[]{planUnitCd, planYear});
-            if (temp1 > 0 && temp2 > 0 && temp3 > 0) {
+            int workRows = sqLiteDatabase.delete(WORK_TABLE, PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?", new String[]{planUnitCd, planYear});
+            int assetRows = sqLiteDatabase.delete(WORK_ASSET_TABLE, PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?", new String[]{planUnitCd, planYear});
+            int stageRows = sqLiteDatabase.delete(WORK_STAGE_TABLE, PLAN_UNIT_CODE_COLUMN + " = ?" + " AND " + PLANYEAR_COLUMN + "=?", new String[]{planUnitCd, planYear});
+            if (workRows > 0 && assetRows > 0 && stageRows > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -575,7 +575,7 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
     public boolean ExistRecordMoreThenFive(SQLiteDatabase sqLiteDatabase, SaveWorkDetailsEntity workDetailsEntity)
     {
         boolean flag = true;
-        long flag2 = 0;
+        long savedRows = 0;
         try{
             String selectQuery = "SELECT  * FROM " + WORK_DETAILS_SAVE_TABLE + " WHERE "+ PLAN_UNIT_CODE_COLUMN + " = ?"
                     + " AND " + WORK_CODE_COLUMN + "= ?"
@@ -587,11 +587,11 @@ public List<WorkListEntity> getWorkObjList(Integer planUnitCode, String planyear
             // counting the saved rows
             if (cursor.moveToFirst()) {
                 do {
-                    flag2++;
+                    savedRows++;
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            if(flag2 == 5){
+            if(savedRows == 5){
                 flag = false;
             }
 
