@@ -82,7 +82,7 @@ public class ClearMasterData extends AppCompatActivity {
                 DataBaseHandler dataBaseHandler = new DataBaseHandler(ClearMasterData.this.getApplicationContext());
                 SQLiteDatabase sqLiteDatabase = dataBaseHandler.getReadableDatabase();
                 PlanunitEntity planunitEntity = (PlanunitEntity) sp1.getSelectedItem();
-                String planYear = String.valueOf((Object) sp2.getSelectedItem());
+                String planYear = String.valueOf(sp2.getSelectedItem());
                 // Each spinner's hint entry shows the label string, so a selection equal to that
                 // label means nothing was chosen.
                 if (sp1.getSelectedItem().toString().trim().equals(ClearMasterData.this.getResources().getString(R.string.pln_unt_lbl))) {

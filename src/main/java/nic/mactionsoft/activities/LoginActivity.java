@@ -537,10 +537,10 @@ public class LoginActivity extends AppCompatActivity {
                                   {
                                         String key=planunitsEntity.getEnKey();
                                         String[] keyArray = key.split("-");
-                                        BigInteger p_g = new BigInteger(keyArray[0]);
-                                        BigInteger eke = new BigInteger(keyArray[1]);
-                                        new Key(p_g, eke);
-                                        String decryptKey = p_g.toString().substring(0, 10);
+                                        BigInteger modulus = new BigInteger(keyArray[0]);
+                                        BigInteger exponent = new BigInteger(keyArray[1]);
+                                        new Key(modulus, exponent);
+                                        String decryptKey = modulus.toString().substring(0, 10);
                                         Key=decryptKey;
                                         ExecuteTask task=new ExecuteTask();
                                         task.execute("login",user_name,pass_word,ipAddres,deviceName);

@@ -104,10 +104,10 @@ public class PublicReportActivity extends AppCompatActivity {
         // The header entity passed to CustomSpinnerAdapter gives the spinner its placeholder row,
         // which the listener below recognises by its text.
         planYrDt = Utility.yearListForSpinner();
-        PlanunitEntity ssObjCS = new PlanunitEntity();
-        ssObjCS.setPlanUnitName(getResources().getString(R.string.pln_yr_lbl));
-        ssObjCS.setRetVal(1);
-        CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, planYrDt, ssObjCS);
+        PlanunitEntity header = new PlanunitEntity();
+        header.setPlanUnitName(getResources().getString(R.string.pln_yr_lbl));
+        header.setRetVal(1);
+        CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, planYrDt, header);
         sp1.setAdapter(customCodeSpnAdapter);
 
         //Plan year select on click
@@ -329,7 +329,7 @@ public class PublicReportActivity extends AppCompatActivity {
 
                 if (result != "" && result != null) {
                     reportDataList = g.fromJson(result, ParentReportDetailEntity.class);
-                    ArrayList<ReportDetailsEntity> planYrDt = new ArrayList<>();
+                    ArrayList<ReportDetailsEntity> places = new ArrayList<>();
                     // The response does not say which list it holds, so the level is inferred from
                     // the first row: a state name first, then zila, then block, and anything else
                     // is taken as a gram list. This order must be kept, because a gram response is
@@ -341,68 +341,68 @@ public class PublicReportActivity extends AppCompatActivity {
                         // level (1 state, 2 zila, 3 block, 4 gram), matching the header entity
                         // built below.
                         for (ReportDetailsEntity entity : reportDataList.getReportDetailsList()) {
-                            ReportDetailsEntity planObj = new ReportDetailsEntity();
-                            planObj.setStateName(entity.getStateName());
-                            planObj.setStateCode(entity.getStateCode());
-                            planObj.setRetVal(1);
-                            planYrDt.add(planObj);
+                            ReportDetailsEntity place = new ReportDetailsEntity();
+                            place.setStateName(entity.getStateName());
+                            place.setStateCode(entity.getStateCode());
+                            place.setRetVal(1);
+                            places.add(place);
                         }
-                        ReportDetailsEntity ssObjCS = new ReportDetailsEntity();
-                        ssObjCS.setStateName("State Name *");
-                        ssObjCS.setRetVal(1);
-                        CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, planYrDt, ssObjCS);
+                        ReportDetailsEntity header = new ReportDetailsEntity();
+                        header.setStateName("State Name *");
+                        header.setRetVal(1);
+                        CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, places, header);
                         sp2.setAdapter(customCodeSpnAdapter);
                     } else if (reportDataList.getReportDetailsList().get(0).getZpName() != null) {
                         for (ReportDetailsEntity entity : reportDataList.getReportDetailsList()) {
-                            ReportDetailsEntity planObj = new ReportDetailsEntity();
-                            planObj.setZpName(entity.getZpName());
-                            planObj.setZpCode(entity.getZpCode());
-                            planObj.setRetVal(2);
-                            planYrDt.add(planObj);
+                            ReportDetailsEntity place = new ReportDetailsEntity();
+                            place.setZpName(entity.getZpName());
+                            place.setZpCode(entity.getZpCode());
+                            place.setRetVal(2);
+                            places.add(place);
                         }
-                        ReportDetailsEntity ssObjCS = new ReportDetailsEntity();
-                        ssObjCS.setZpName("Zila Panchayat *");
-                        ssObjCS.setRetVal(2);
-                        CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, planYrDt, ssObjCS);
+                        ReportDetailsEntity header = new ReportDetailsEntity();
+                        header.setZpName("Zila Panchayat *");
+                        header.setRetVal(2);
+                        CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, places, header);
                         sp3.setAdapter(customCodeSpnAdapter);
                     } else if (reportDataList.getReportDetailsList().get(0).getBpName() != null) {
                         for (ReportDetailsEntity entity : reportDataList.getReportDetailsList()) {
-                            ReportDetailsEntity planObj = new ReportDetailsEntity();
-                            planObj.setBpName(entity.getBpName());
-                            planObj.setBpCode(entity.getBpCode());
-                            planObj.setRetVal(3);
-                            planYrDt.add(planObj);
+                            ReportDetailsEntity place = new ReportDetailsEntity();
+                            place.setBpName(entity.getBpName());
+                            place.setBpCode(entity.getBpCode());
+                            place.setRetVal(3);
+                            places.add(place);
                         }
-                        ReportDetailsEntity ssObjCS = new ReportDetailsEntity();
+                        ReportDetailsEntity header = new ReportDetailsEntity();
                         // For these state codes the block list goes straight into the gram spinner
                         // under a "Gram Panchayat *" header and the block spinner is hidden. The
                         // gram listener then takes bpCode as the selected code.
                         if (statCode == 11 || statCode == 14 || statCode == 25 || statCode == 26 || statCode == 30 || statCode == 31 || statCode == 34) {
-                            ssObjCS.setBpName("Gram Panchayat *");
-                            ssObjCS.setRetVal(3);
-                            CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, planYrDt, ssObjCS);
+                            header.setBpName("Gram Panchayat *");
+                            header.setRetVal(3);
+                            CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, places, header);
                             sp5.setAdapter(customCodeSpnAdapter);
                             sp4.setVisibility(View.GONE);
 
                         } else {
-                            ssObjCS.setBpName("Block Panchayat *");
-                            ssObjCS.setRetVal(3);
-                            CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, planYrDt, ssObjCS);
+                            header.setBpName("Block Panchayat *");
+                            header.setRetVal(3);
+                            CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, places, header);
                             sp4.setAdapter(customCodeSpnAdapter);
                             sp4.setVisibility(View.VISIBLE);
                         }
                     } else {
                         for (ReportDetailsEntity entity : reportDataList.getReportDetailsList()) {
-                            ReportDetailsEntity planObj = new ReportDetailsEntity();
-                            planObj.setGpName(entity.getGpName());
-                            planObj.setGpCode(entity.getGpCode());
-                            planObj.setRetVal(4);
-                            planYrDt.add(planObj);
+                            ReportDetailsEntity place = new ReportDetailsEntity();
+                            place.setGpName(entity.getGpName());
+                            place.setGpCode(entity.getGpCode());
+                            place.setRetVal(4);
+                            places.add(place);
                         }
-                        ReportDetailsEntity ssObjCS = new ReportDetailsEntity();
-                        ssObjCS.setGpName("Gram Panchayat *");
-                        ssObjCS.setRetVal(4);
-                        CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, planYrDt, ssObjCS);
+                        ReportDetailsEntity header = new ReportDetailsEntity();
+                        header.setGpName("Gram Panchayat *");
+                        header.setRetVal(4);
+                        CustomSpinnerAdapter customCodeSpnAdapter = new CustomSpinnerAdapter(getApplicationContext(), android.R.layout.select_dialog_singlechoice, places, header);
                         sp5.setAdapter(customCodeSpnAdapter);
                     }
                 }

@@ -11,9 +11,9 @@ public class Key {
     private static BigInteger modulus;
     private static BigInteger exponent;
 
-    public Key(BigInteger p_g, BigInteger eke) {
-        modulus = p_g;
-        exponent = eke;
+    public Key(BigInteger modulus, BigInteger exponent) {
+        Key.modulus = modulus;
+        Key.exponent = exponent;
     }
 
     static BigInteger getModulus() {
